@@ -1018,7 +1018,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 				
 				android.os.Process.killProcess(android.os.Process.myPid());
 				Intent intent = new Intent();
-				intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".AISLiveTVSignInV2");
+				intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".AISLiveTVOTPRequestV2");
 				intent.putExtra("isAutoLogin", false);
 				startActivity(intent);
 			} else {
@@ -1350,7 +1350,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
             public void onClick(View v) {
             	Intent intent = new Intent();
             	intent.setClassName(activity.getPackageName(), 
-            			activity.getPackageName() + ".AISLiveTVRegister");
+            			activity.getPackageName() + ".AISLiveTVOTPRequestV2");
             	startActivity(intent);
                 dialog.dismiss();
             }

@@ -1317,7 +1317,7 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 				android.os.Process.killProcess(android.os.Process.myPid());		
 
 				Intent intent = new Intent();
-				intent.setClassName(activity.getPackageName(),activity.getPackageName()+ ".AISLiveTVSignInV2");
+				intent.setClassName(activity.getPackageName(),activity.getPackageName()+ ".AISLiveTVOTPRequestV2");
 				intent.putExtra("isAutoLogin", false);
 				startActivity(intent);
 			} else {
@@ -1805,13 +1805,13 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
         
         // Register Button Listener
         Button btnRegister = (Button) dialog.findViewById(R.id.btnRegister);
-        // Register opens the register activity by package-qualified class name, then dismisses the
-        // dialog.
+        // Register opens phone sign-up (the OTP request screen) by package-qualified class name, then
+        // dismisses the dialog.
         btnRegister.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClassName(activity.getPackageName(),activity.getPackageName()+ ".AISLiveTVRegister");
+				intent.setClassName(activity.getPackageName(),activity.getPackageName()+ ".AISLiveTVOTPRequestV2");
 				startActivity(intent);	
 				dialog.dismiss();
 			}

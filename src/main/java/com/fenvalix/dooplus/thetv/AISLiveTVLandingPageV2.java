@@ -336,40 +336,8 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 		AISLiveTVEPGDatabaseConnection epgDatabaseConnection = new AISLiveTVEPGDatabaseConnection(this);
 		epgDatabaseConnection.setDatabaseEPG(databaseEPG);
 		epgDatabaseConnection.setChTypeCodeList(chTypeCodeList);
-
-		final TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
-		String simOperatorName = telephonyManager.getSimOperatorName();
-		String networkOperatorName = telephonyManager.getNetworkOperatorName();
-
-		if(!appPreference.getLoginStatus() &&
-				!simOperatorName.toLowerCase().contains("ais") && 
-				!networkOperatorName.toLowerCase().contains("ais") && 
-				!simOperatorName.toLowerCase().contains("gsm") && 
-				!networkOperatorName.toLowerCase().contains("gsm") && 
-				!simOperatorName.toLowerCase().contains("advance") && 
-				!networkOperatorName.toLowerCase().contains("advance")) {
-
-			Log.d("AISLiveTV","LandingPageV2 to AISLiveTVSignInV2");
-			// Not logged in and not on an AIS network: request OTP
-			Intent intent = new Intent();
-			intent.setClassName(getPackageName(), getPackageName() + ".AISLiveTVOTPRequestV2");     
-			intent.putExtra("isAutoLogin", false);	
-
-			startActivity(intent);
-			// close this activity
-			finish();
-		}else {
-		appPreference.setLoginStatus(true);
-		appPreference.setPermissionCode("C");
-
-		Log.d("AISLiveTV","LandingPageV2 to MainActivity");
-		Intent intent = new Intent();
-		intent.setClassName(getPackageName(), getPackageName() + ".MainActivity");
-
-		finish();
-		startActivity(intent);
-		}
-
+		// The screen moves on from epgDatabaseCallback once the EPG table is filled.
+		epgDatabaseConnection.execute(new String[]{epgData});
 	}
 
 	//----------------------------

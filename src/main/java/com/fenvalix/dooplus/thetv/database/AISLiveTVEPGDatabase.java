@@ -22,20 +22,20 @@ public class AISLiveTVEPGDatabase {
 	public void createEPGTable() {
 		// IF NOT EXISTS keeps rows from earlier runs when the class is constructed again.
 		String sql = "CREATE TABLE IF NOT EXISTS " + EPG_TABLE_NAME
-				+ " (chTypeID INTEGER, chTypeCode VARCHAR, chID VARCHAR, epgProgram VARCHAR, epgStart VARCHAR, epgEnd VARCHAR, epgChImage VARCHAR);";
+				+ " (chTypeCode VARCHAR, chID VARCHAR, img VARCHAR, program VARCHAR, startTime VARCHAR, endTime VARCHAR, base64 VARCHAR);";
 
 		sqlite.execSQL(sql);
 	}
 
-	public void insertEPGData(String chTypeID, String chTypeCode, String chID, String epgProgram, String epgStart, String epgEnd, String epgChImage) {
-		Log.d("AISLiveTV", "Insert EPG chTypeID: "+chTypeID+", chTypeCode: "+chTypeCode+", chID: "+chID+", prog: " + epgProgram);
+	public void insertEPGData(String chTypeCode, String chID, String img, String program, String startTime, String endTime, String base64) {
+		Log.d("AISLiveTV", "Insert EPG chTypeCode: "+chTypeCode+", chID: "+chID+", prog: " + program);
 		
 		// Values are bound as arguments so quotes in program names cannot break the statement
 		String sql = "INSERT INTO " + EPG_TABLE_NAME
-				+ " (chTypeID, chTypeCode, chID, epgProgram, epgStart, epgEnd, epgChImage) VALUES (?, ?, ?, ?, ?, ?, ?)";
+				+ " (chTypeCode, chID, img, program, startTime, endTime, base64) VALUES (?, ?, ?, ?, ?, ?, ?)";
 		
 		// Argument order must match the column list above.
-		sqlite.execSQL(sql, new Object[] { chTypeID, chTypeCode, chID, epgProgram, epgStart, epgEnd, epgChImage });
+		sqlite.execSQL(sql, new Object[] { chTypeCode, chID, img, program, startTime, endTime, base64 });
 	}
 
 	public void deleteEPGData(String filename, String productID) {
@@ -49,5 +49,9 @@ public class AISLiveTVEPGDatabase {
 	public void deleteEPGTable() {
 		String sql = "DROP TABLE IF EXISTS " + EPG_TABLE_NAME + ";";
 		sqlite.execSQL(sql);
+	}
+
+	public void closeDB() {
+		sqlite.close();
 	}
 }

@@ -177,7 +177,7 @@ public class AISLiveTVEPGDatabaseConnection extends
 	 * Base64 with flags 0 (Base64.DEFAULT, which inserts line breaks); any failure, including a
 	 * null bitmap, yields "".
 	 */
-	public String convertImageToBase64(String url) {
+	public static String convertImageToBase64(String url) {
 		String base64 = "";
 
 		try {
