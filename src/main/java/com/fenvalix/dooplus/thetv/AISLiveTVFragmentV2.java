@@ -562,8 +562,7 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 					btnHD.setImageResource(R.drawable.btn_hd);
 
 					// quality[0] is "L", the lowest of the three codes.
-					res = quality[0];
-					changeResolution(res, false);
+					changeResolution(quality[0], false);
 				}
 			});
 			
@@ -578,8 +577,7 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 					btnHD.setImageResource(R.drawable.btn_hd_hover);
 
 					// quality[2] is "H", the code that matches spinner position 2.
-					res = quality[2]; 
-					changeResolution(res, false);
+					changeResolution(quality[2], false);
 				}
 			});
 
@@ -734,8 +732,7 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 					// Reads the position from the spinner instead of the callback argument. If the
 					// spinner reports its initial selection, position 2 gives "H", which equals
 					// res, so changeResolution sends nothing.
-					res = quality[btnResolution.getSelectedItemPosition()];
-					changeResolution(res, false);
+					changeResolution(quality[btnResolution.getSelectedItemPosition()], false);
 				}
 
 				@Override

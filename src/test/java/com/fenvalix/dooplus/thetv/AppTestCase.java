@@ -18,6 +18,8 @@ import android.widget.EditText;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +45,7 @@ public abstract class AppTestCase {
 	public void setUpHost() {
 		BackendServer.start();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("dtac");
+		setSimOperatorName("dtac");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
@@ -52,6 +54,10 @@ public abstract class AppTestCase {
 				serverOutput.write(b);
 			}
 		}, true));
+	}
+
+	protected void setSimOperatorName(String name) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName(name);
 	}
 
 	@After
@@ -110,13 +116,18 @@ public abstract class AppTestCase {
 		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
 	}
 
-	/** The OTP code the server stand-in last sent to this phone, as its SMS line shows it. */
-	protected String otpSentTo(String phone) {
+	/** The OTP codes the server stand-in sent to this phone, as its SMS lines show them. */
+	protected List<String> codesSentTo(String phone) {
 		Matcher m = Pattern.compile("SMS to " + phone + ": your OTP code is (\\d{4})").matcher(serverOutput.toString());
-		String code = null;
+		List<String> codes = new ArrayList<String>();
 		while (m.find())
-			code = m.group(1);
-		return code;
+			codes.add(m.group(1));
+		return codes;
+	}
+
+	protected String otpSentTo(String phone) {
+		List<String> codes = codesSentTo(phone);
+		return codes.isEmpty() ? null : codes.get(codes.size() - 1);
 	}
 
 	protected int count(String query, String... args) {

@@ -1,0 +1,292 @@
+package com.fenvalix.dooplus.thetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvalix.dooplus.thetv.model.NavDrawerItem;
+import com.fenvalix.dooplus.thetv.utils.AppPreference;
+import com.fenvalix.dooplus.thetv.utils.MyConfiguration;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestCase {
+
+	// Rows of the category menu with the server's three categories.
+	private static final int NEWS = 2, FAVORITES = 5, LANGUAGE = 6, PROFILE = 7, LOG_IN_OUT = 8;
+	private static final String STREAM = "http://127.0.0.1:8089/stream/";
+
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+
+	private void openMainScreen() {
+		importData();
+		showMainScreen();
+	}
+
+	private void showMainScreen() {
+		controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("chTypeID", 1)).setup();
+		main = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> names() {
+		List<String> names = new ArrayList<String>();
+		ListView list = AISLiveTVFragmentV2.listView;
+		for (int i = 0; i < list.getChildCount(); i++)
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+		return names;
+	}
+
+	private static void chooseMenu(int position) {
+		ListView menu = AISLiveTVFragmentV2.listViewSliderMenu;
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String playing() {
+		return String.valueOf(AISLiveTVFragmentV2.videoView.getVideoURI());
+	}
+
+	/** Taps a row of the channel list and waits until the stream the server gives for it plays. */
+	private void play(int row, String stream) {
+		AISLiveTVFragmentV2.listView.getChildAt(row).performClick();
+		assertEquals(View.VISIBLE, AISLiveTVFragmentV2.progressBar.getVisibility());
+		waitUntil(() -> playing().equals(STREAM + stream) && AISLiveTVFragmentV2.videoView.isPlaying());
+	}
+
+	private static int imageOf(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	private static List<String> texts(View view, List<String> into) {
+		if (view instanceof TextView)
+			into.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), into);
+		return into;
+	}
+
+	@Test
+	public void mainScreenShowsChannelsOfTypeOneAndTheCategoryDrawer() {
+		openMainScreen();
+		assertEquals(List.of("Channel One", "Channel Two"), names());
+		assertEquals(main.getString(R.string.app_name), AISLiveTVFragmentV2.txtChannelName.getText().toString());
+		assertEquals(AISLiveTVFragmentV2.listViewSliderMenu, MainActivity.layoutLeft.getChildAt(0));
+		assertEquals(9, AISLiveTVFragmentV2.listViewSliderMenu.getAdapter().getCount());
+
+		AISLiveTVFragmentV2.btnSliderMenu.performClick();
+		// the drawer slides as it is drawn
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, MainActivity.mDrawerLayout.getDrawerLockMode(MainActivity.layoutLeft));
+		assertTrue(MainActivity.mDrawerLayout.isDrawerVisible(MainActivity.layoutLeft));
+	}
+
+	@Test
+	public void tappingAChannelPlaysTheStreamTheServerGives() {
+		openMainScreen();
+		play(1, "102_H.m3u8");
+		assertEquals("Channel Two", AISLiveTVFragmentV2.txtChannelName.getText().toString());
+		assertEquals("102", new AppPreference(app).getChannelID());
+		assertTrue(new AppPreference(app).getVideoStatus());
+		assertEquals(R.drawable.btn_pause, imageOf(AISLiveTVFragmentV2.btnPlayPause));
+	}
+
+	@Test
+	public void searchPlaysThePickedChannel() {
+		openMainScreen();
+		AISLiveTVFragmentV2.btnSearch.performClick();
+		assertEquals(View.VISIBLE, AISLiveTVFragmentV2.txtAutoComplete.getVisibility());
+		assertEquals(2, AISLiveTVFragmentV2.txtAutoComplete.getAdapter().getCount());
+		AISLiveTVFragmentV2.txtAutoComplete.setText("Channel Two");
+		AISLiveTVFragmentV2.txtAutoComplete.getOnItemClickListener().onItemClick(null, null, 1, 1);
+		assertEquals(View.GONE, AISLiveTVFragmentV2.txtAutoComplete.getVisibility());
+		waitUntil(() -> playing().equals(STREAM + "102_H.m3u8"));
+	}
+
+	@Test
+	public void qualityButtonsAndSpinnerAskForTheStreamAgain() {
+		openMainScreen();
+		play(0, "101_H.m3u8");
+		AISLiveTVFragmentV2.btnSD.performClick();
+		waitUntil(() -> playing().equals(STREAM + "101_L.m3u8"));
+		assertEquals(R.drawable.btn_sd_hover, imageOf(AISLiveTVFragmentV2.btnSD));
+		// a touch on the video shows the quality controls
+		AISLiveTVFragmentV2.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AISLiveTVFragmentV2.btnResolution.setSelection(1);
+		waitUntil(() -> playing().equals(STREAM + "101_M.m3u8"));
+		AISLiveTVFragmentV2.btnHD.performClick();
+		waitUntil(() -> playing().equals(STREAM + "101_H.m3u8"));
+		assertEquals("H", new AppPreference(app).getChannelResolution());
+
+		// the server refuses an unknown channel, and the stream stays as it was
+		new AppPreference(app).setChannelID("999");
+		AISLiveTVFragmentV2.btnSD.performClick();
+		assertTrue(noScreenStarted());
+		assertEquals(STREAM + "101_H.m3u8", playing());
+	}
+
+	@Test
+	public void playPauseButtonsToggleAndTheWatchdogRestartsAStall() {
+		openMainScreen();
+		play(0, "101_H.m3u8");
+		AISLiveTVFragmentV2.btnPlayPause.performClick();
+		assertFalse(AISLiveTVFragmentV2.videoView.isPlaying());
+		assertFalse(new AppPreference(app).getVideoStatus());
+		assertEquals(R.drawable.btn_play, imageOf(AISLiveTVFragmentV2.btnPlayPause));
+		AISLiveTVFragmentV2.btnVideoController.performClick();
+		assertTrue(AISLiveTVFragmentV2.videoView.isPlaying());
+		assertEquals(android.R.drawable.ic_media_pause, imageOf(AISLiveTVFragmentV2.btnVideoController));
+
+		// the stream stalls while it should play: the watchdog shows progress and starts it again
+		AISLiveTVFragmentV2.videoView.pause();
+		waitUntil(() -> AISLiveTVFragmentV2.progressBar.getVisibility() == View.VISIBLE);
+		waitUntil(() -> AISLiveTVFragmentV2.videoView.isPlaying());
+	}
+
+	@Test
+	public void fullscreenTurnsToLandscapeAndBack() {
+		openMainScreen();
+		AISLiveTVFragmentV2.btnFullscreen.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+		assertTrue(new AppPreference(app).getIsFullscreen());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(View.GONE, AISLiveTVFragmentV2.topMenuLayout.getVisibility());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, AISLiveTVFragmentV2.videoView.getLayoutParams().width);
+
+		AISLiveTVFragmentV2.btnFullscreen.performClick();
+		assertFalse(new AppPreference(app).getIsFullscreen());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+		assertEquals(new AppPreference(app).getScreenWidth(), AISLiveTVFragmentV2.videoView.getLayoutParams().width);
+
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		assertEquals(View.VISIBLE, AISLiveTVFragmentV2.topMenuLayout.getVisibility());
+	}
+
+	@Test
+	public void categoryMenuListsItsChannelsAndTheStarFillsFavorites() {
+		openMainScreen();
+		chooseMenu(NEWS);
+		assertEquals("NEWS", new AppPreference(app).getContentTypeCode());
+		assertEquals(List.of("News Today", "World News"), names());
+
+		AISLiveTVFragmentV2.listView.getChildAt(1).findViewById(R.id.imgFavorite).performClick();
+		SQLiteDatabase db = app.openOrCreateDatabase("AISLIVETV", 0, null);
+		Cursor c = db.rawQuery("SELECT chID FROM CHANNEL WHERE favorite=1", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("202", c.getString(0));
+		c.close();
+		db.close();
+
+		chooseMenu(FAVORITES);
+		assertEquals(List.of("World News"), names());
+	}
+
+	@Test
+	public void languageSwitchSwapsNamesAndBothMenus() {
+		openMainScreen();
+		chooseMenu(LANGUAGE);
+		assertTrue(new AppPreference(app).getIsThaiLanguage());
+		assertEquals(List.of("ช่องหนึ่ง", "ช่องสอง"), names());
+		NavDrawerItem item = (NavDrawerItem) AISLiveTVFragmentV2.adapterDrawerSlideMenu.getItem(LANGUAGE);
+		assertEquals("เปลี่ยนภาษา TH/EN", item.getTitle());
+
+		chooseMenu(LANGUAGE);
+		assertFalse(new AppPreference(app).getIsThaiLanguage());
+		assertEquals(List.of("Channel One", "Channel Two"), names());
+	}
+
+	@Test
+	public void profileDialogShowsPhoneAndRegisterOpensSignUp() {
+		new AppPreference(app).setPhone("0812345678");
+		openMainScreen();
+		chooseMenu(PROFILE);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Phone Number: 0812345678", ((TextView) dialog.findViewById(R.id.txtPhoneNumber)).getText().toString());
+		dialog.findViewById(R.id.btnRegister).performClick();
+		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+		assertFalse(dialog.isShowing());
+
+		chooseMenu(PROFILE);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btnCancel).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void logInWhenLoggedOutOpensSignIn() {
+		openMainScreen();
+		chooseMenu(LOG_IN_OUT);
+		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void logOutClearsLoginWhenTheServerAgreesElseShowsItsDetail() {
+		importData();
+		AISLiveTVOTPRequestV2 signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
+		new AppPreference(app).setDeviceID("device-" + System.nanoTime());
+		signIn.signIn(MyConfiguration.HOST + MyConfiguration.SIGN_IN, "somchai@example.com", "secret1", "");
+		assertOpens(MainActivity.class, nextStartedActivity());
+		showMainScreen();
+		chooseMenu(LOG_IN_OUT);
+		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+		assertFalse(new AppPreference(app).getLoginStatus());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+		// the server no longer has this device signed in
+		new AppPreference(app).setLoginStatus(true);
+		showMainScreen();
+		chooseMenu(LOG_IN_OUT);
+		waitUntil(() -> "This device is not signed in".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new AppPreference(app).getLoginStatus());
+	}
+
+	@Test
+	public void programmeGuideShowsTheChosenCategorysProgrammes() {
+		openMainScreen();
+		chooseMenu(NEWS);
+		AISLiveTVFragmentV2.btnEPG.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, AISLiveTVFragmentV2.listView.getVisibility());
+		List<String> guide = texts(AISLiveTVFragmentV2.epgLayout, new ArrayList<String>());
+		assertTrue(guide.contains("12.00"));
+		assertTrue(guide.containsAll(List.of("Early Headlines", "Night News", "World Today", "Global Roundup")));
+		assertFalse(guide.contains("Morning News"));
+	}
+}
