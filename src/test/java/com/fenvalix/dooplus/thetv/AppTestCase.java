@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -110,10 +112,39 @@ public abstract class AppTestCase {
 		screen.findViewById(id).performClick();
 	}
 
-	/** Fills the app's tables as the landing page does, from the server's auto-login reply. */
-	protected void importData() {
-		launch(AISLiveTVLandingPageV2.class, new Intent());
-		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+	/**
+	 * Starts the app as the phone does: the splash, then the landing page, which fills the app's
+	 * tables from the server and opens the sign-in screen.
+	 */
+	protected Intent startApp() {
+		launch(AISLiveTVSplashScreen.class, new Intent());
+		Intent landing = nextStartedActivity();
+		assertOpens(AISLiveTVLandingPageV2.class, landing);
+		launch(AISLiveTVLandingPageV2.class, landing);
+		Intent signIn = nextStartedActivity();
+		assertOpens(AISLiveTVOTPRequestV2.class, signIn);
+		return signIn;
+	}
+
+	/** Asks for an OTP on the sign-in screen and returns the validation screen it opens. */
+	protected Intent requestOtp(String phone) {
+		Activity signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
+		type(signIn, R.id.inputPhone, phone);
+		click(signIn, R.id.btnSubmit);
+		Intent next = nextStartedActivity();
+		assertOpens(AISLiveTVOTPValidate.class, next);
+		return next;
+	}
+
+	/** Signs in through the e-mail dialog of the sign-in screen. */
+	protected Activity emailSignIn(String email, String password) {
+		Activity signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
+		click(signIn, R.id.txtEmailSignIn);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.inputEmail)).setText(email);
+		((EditText) dialog.findViewById(R.id.inputPassword)).setText(password);
+		dialog.findViewById(R.id.btnSignIn).performClick();
+		return signIn;
 	}
 
 	/** The OTP codes the server stand-in sent to this phone, as its SMS lines show them. */

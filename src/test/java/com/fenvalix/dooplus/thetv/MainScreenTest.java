@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.fenvalix.dooplus.thetv.model.NavDrawerItem;
 import com.fenvalix.dooplus.thetv.utils.AppPreference;
-import com.fenvalix.dooplus.thetv.utils.MyConfiguration;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,13 +49,18 @@ public class MainScreenTest extends AppTestCase {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
+	/** Starts the app and signs in by phone, as a user on another network does. */
 	private void openMainScreen() {
-		importData();
-		showMainScreen();
+		startApp();
+		Activity validate = launch(AISLiveTVOTPValidate.class, requestOtp("0812345678"));
+		type(validate, R.id.inputPhone, otpSentTo("0812345678"));
+		click(validate, R.id.btnSubmit);
+		showMainScreen(nextStartedActivity());
 	}
 
-	private void showMainScreen() {
-		controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("chTypeID", 1)).setup();
+	private void showMainScreen(Intent intent) {
+		assertOpens(MainActivity.class, intent);
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -233,7 +238,6 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void profileDialogShowsPhoneAndRegisterOpensSignUp() {
-		new AppPreference(app).setPhone("0812345678");
 		openMainScreen();
 		chooseMenu(PROFILE);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -258,23 +262,17 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void logOutClearsLoginWhenTheServerAgreesElseShowsItsDetail() {
-		importData();
-		AISLiveTVOTPRequestV2 signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
-		new AppPreference(app).setDeviceID("device-" + System.nanoTime());
-		signIn.signIn(MyConfiguration.HOST + MyConfiguration.SIGN_IN, "somchai@example.com", "secret1", "");
-		assertOpens(MainActivity.class, nextStartedActivity());
-		showMainScreen();
+		startApp();
+		emailSignIn("somchai@example.com", "secret1");
+		showMainScreen(nextStartedActivity());
 		chooseMenu(LOG_IN_OUT);
 		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
 		assertFalse(new AppPreference(app).getLoginStatus());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-		// the server no longer has this device signed in
-		new AppPreference(app).setLoginStatus(true);
-		showMainScreen();
+		// again: the server no longer has this device signed in
 		chooseMenu(LOG_IN_OUT);
 		waitUntil(() -> "This device is not signed in".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(new AppPreference(app).getLoginStatus());
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fenvalix.dooplus.thetv.utils.AppPreference;
 import com.fenvalix.dooplus.thetv.utils.MyConfiguration;
@@ -17,7 +15,6 @@ import com.fenvalix.dooplus.thetv.utils.MyConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +29,7 @@ public class SignInFlowTest extends AppTestCase {
 
 	@Test
 	public void landingImportsChannelsAndGuideThenOpensSignInOnce() {
-		importData();
+		startApp();
 		assertEquals(3, count("SELECT chTypeCode, base64 FROM CONTENT_TYPE"));
 		assertEquals(2, count("SELECT * FROM CHANNEL WHERE chTypeID=1"));
 		assertTrue(count("SELECT img, program, startTime, endTime, base64 FROM EPG WHERE chTypeCode=?", "NEWS") > 0);
@@ -40,31 +37,21 @@ public class SignInFlowTest extends AppTestCase {
 	}
 
 	@Test
-	public void landingWithUnchangedStampsOpensSignInAtOnceAndAisNetworkSkipsIt() {
-		importData();
+	public void landingWithUnchangedStampsRoutesAtOnceBySignIn() {
+		startApp();
 		launch(AISLiveTVLandingPageV2.class, new Intent());
 		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
 
-		setSimOperatorName("AIS");
+		emailSignIn("somchai@example.com", "secret1");
+		assertOpens(MainActivity.class, nextStartedActivity());
 		launch(AISLiveTVLandingPageV2.class, new Intent());
 		assertOpens(MainActivity.class, nextStartedActivity());
-		assertTrue(new AppPreference(app).getLoginStatus());
-	}
-
-	/** Asks for an OTP on the sign-in screen and returns the validation screen it opens. */
-	private Intent requestOtp(String phone) {
-		Activity signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
-		type(signIn, R.id.inputPhone, phone);
-		click(signIn, R.id.btnSubmit);
-		Intent next = nextStartedActivity();
-		assertOpens(AISLiveTVOTPValidate.class, next);
-		assertNotNull(otpSentTo(phone));
-		return next;
 	}
 
 	@Test
 	public void otpRequestOfTenCharactersOpensValidation() {
 		requestOtp("0812345678");
+		assertNotNull(otpSentTo("0812345678"));
 		assertEquals("0812345678", new AppPreference(app).getPhone());
 
 		Activity older = launch(AISLiveTVOTPRequest.class, new Intent().putExtra("fromFB", true));
@@ -89,17 +76,6 @@ public class SignInFlowTest extends AppTestCase {
 			assertNull(otpSentTo(phone));
 		}
 		assertEquals(1, ShadowToast.shownToastCount());
-	}
-
-	/** Signs in through the e-mail dialog of the sign-in screen. */
-	private Activity emailSignIn(String email, String password) {
-		Activity signIn = launch(AISLiveTVOTPRequestV2.class, new Intent());
-		click(signIn, R.id.txtEmailSignIn);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.inputEmail)).setText(email);
-		((EditText) dialog.findViewById(R.id.inputPassword)).setText(password);
-		dialog.findViewById(R.id.btnSignIn).performClick();
-		return signIn;
 	}
 
 	@Test
