@@ -218,8 +218,13 @@ public class MainScreenTest extends AppTestCase {
 		c.close();
 		db.close();
 
+		ListView menu = AISLiveTVFragmentV2.listViewSliderMenu;
+		ImageView icon = (ImageView) menu.getAdapter().getView(FAVORITES, null, menu).findViewById(R.id.icon);
+		assertEquals("ic_menu_favorite", app.getResources().getResourceEntryName(imageOf(icon)));
 		chooseMenu(FAVORITES);
 		assertEquals(List.of("World News"), names());
+		icon = (ImageView) menu.getAdapter().getView(FAVORITES, null, menu).findViewById(R.id.icon);
+		assertEquals("ic_menu_favorite_hover", app.getResources().getResourceEntryName(imageOf(icon)));
 	}
 
 	@Test
