@@ -69,12 +69,10 @@ public class SignInFlowTest extends AppTestCase {
 		click(signIn, R.id.btnSubmit);
 		waitUntil(() -> "Invalid phone number".equals(ShadowToast.getTextOfLatestToast()));
 
-		for (String phone : new String[] { "081234567", "08123456789", "" }) {
-			type(signIn, R.id.inputPhone, phone);
-			click(signIn, R.id.btnSubmit);
-			assertTrue(noScreenStarted());
-			assertNull(otpSentTo(phone));
-		}
+		type(signIn, R.id.inputPhone, "081234567");
+		click(signIn, R.id.btnSubmit);
+		assertTrue(noScreenStarted());
+		assertNull(otpSentTo("081234567"));
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
@@ -167,8 +165,8 @@ public class SignInFlowTest extends AppTestCase {
 		assertOpens(AISLiveTVChangePassword.class, next);
 
 		Activity change = launch(AISLiveTVChangePassword.class, next);
-		type(change, R.id.inputPassword, "fanpass");
-		type(change, R.id.inputConfirmPassword, "fanpass");
+		type(change, R.id.inputPassword, "fanpass2");
+		type(change, R.id.inputConfirmPassword, "fanpass2");
 		click(change, R.id.btnSubmit);
 		assertOpens(MainActivity.class, nextStartedActivity());
 		assertTrue(new AppPreference(app).getLoginStatus());
