@@ -47,7 +47,7 @@ public abstract class AppTestCase {
 	public void setUpHost() {
 		BackendServer.start();
 		app = RuntimeEnvironment.getApplication();
-		setSimOperatorName("dtac");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("dtac");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
@@ -56,10 +56,6 @@ public abstract class AppTestCase {
 				serverOutput.write(b);
 			}
 		}, true));
-	}
-
-	protected void setSimOperatorName(String name) {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName(name);
 	}
 
 	@After
