@@ -661,6 +661,7 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			// to the new channel adapter.
 			setContentType();
 			setChannel(chTypeID);
+			setEPG(chTypeCodeList.get(chTypeIDList.indexOf(chTypeID)));
 			
 			// Initial field value only. Playback starts from the URLs the server callbacks pass to
 			// setVideoChannel.

@@ -283,12 +283,23 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void programmeGuideShowsTheChosenCategorysProgrammes() {
 		openMainScreen();
-		chooseMenu(NEWS);
 		AISLiveTVFragmentV2.btnEPG.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, AISLiveTVFragmentV2.listView.getVisibility());
-		List<String> guide = texts(AISLiveTVFragmentV2.epgLayout, new ArrayList<String>());
+		ViewGroup epgLayout = AISLiveTVFragmentV2.epgLayout;
+		List<String> guide = texts(epgLayout, new ArrayList<String>());
 		assertTrue(guide.contains("12.00"));
+		assertTrue(guide.containsAll(List.of("Morning News", "Evening Movie", "Cartoon Time", "Night Series")));
+		assertFalse(guide.contains("Early Headlines"));
+
+		// each guide is added on top of the one before: read only the views the News guide added
+		int firstGuideViews = epgLayout.getChildCount();
+		chooseMenu(NEWS);
+		AISLiveTVFragmentV2.btnEPG.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		guide = new ArrayList<String>();
+		for (int i = firstGuideViews; i < epgLayout.getChildCount(); i++)
+			texts(epgLayout.getChildAt(i), guide);
 		assertTrue(guide.containsAll(List.of("Early Headlines", "Night News", "World Today", "Global Roundup")));
 		assertFalse(guide.contains("Morning News"));
 	}
