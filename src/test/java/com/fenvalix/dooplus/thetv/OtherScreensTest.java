@@ -45,7 +45,7 @@ public class OtherScreensTest extends AppTestCase {
 		String[] result = new String[1];
 		new Connection(res -> result[0] = res).execute("http://127.0.0.1:1/");
 		waitUntil(() -> result[0] != null);
-		// a refused connection is a SocketException
-		assertEquals(Connection.DATA_FORMAT_ERROR, result[0]);
+		// a refused connection is a SocketException, told as a connection error
+		assertEquals(Connection.CONNECTION_ERROR + " : SocketException", result[0]);
 	}
 }

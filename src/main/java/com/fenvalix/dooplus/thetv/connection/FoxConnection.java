@@ -94,6 +94,8 @@ public class FoxConnection extends AsyncTask<String,Void,String> {
                     result = sb.toString();
             }catch(Exception e){
                     Log.e("Connection Exception", "Error converting result : " + e.toString());
+                    is.close();
+                    result = CONNECTION_ERROR+" : IOException";
             }
             
        
@@ -106,7 +108,7 @@ public class FoxConnection extends AsyncTask<String,Void,String> {
                 System.out.println("mmmmmmm");
                 result = e.toString();
 	    }catch(SocketException e) {
-			result = DATA_FORMAT_ERROR;
+			result = CONNECTION_ERROR+" : SocketException";
 			e.printStackTrace();
 		}catch(UnknownHostException e) {
 			// Results take the form CONNECTION_ERROR followed by " : " and the exception kind, for

@@ -93,6 +93,8 @@ public class LastUpdateConnection extends AsyncTask<String,Void,String> {
                     result = sb.toString();
             }catch(Exception e){
                     Log.e("Connection Exception", "Error converting result : " + e.toString());
+                    is.close();
+                    result = CONNECTION_ERROR+" : IOException";
             }
             
        
@@ -105,7 +107,7 @@ public class LastUpdateConnection extends AsyncTask<String,Void,String> {
                 System.out.println("mmmmmmm");
                 result = e.toString();
 	    }catch(SocketException e) {
-			result = DATA_FORMAT_ERROR;
+			result = CONNECTION_ERROR+" : SocketException";
 			e.printStackTrace();
 		}catch(UnknownHostException e) {
 			result = CONNECTION_ERROR+" : UnknownHostException";

@@ -58,7 +58,7 @@ public class LogoutConnection extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Stays empty when the body cannot be read, because the inner catch only logs.
+		// Becomes an error string when the body cannot be read, after the stream is closed.
 		String result = "";
 		Log.d("AISLIVETV", "url: "+params[0]);
 		// The catches run from narrow to broad: HttpHostConnectException is a SocketException, and
@@ -98,6 +98,8 @@ public class LogoutConnection extends AsyncTask<String, Void, String> {
 			} catch (Exception e) {
 				Log.e("Connection Exception", "Error converting result : "
 						+ e.toString());
+				is.close();
+				result = CONNECTION_ERROR + " : IOException";
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -107,7 +109,7 @@ public class LogoutConnection extends AsyncTask<String, Void, String> {
 			result = e.toString();
 		} catch (SocketException e) {
 
-			result = DATA_FORMAT_ERROR;
+			result = CONNECTION_ERROR + " : SocketException";
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			result = CONNECTION_ERROR + " : UnknownHostException";

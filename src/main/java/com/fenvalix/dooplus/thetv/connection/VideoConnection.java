@@ -57,7 +57,7 @@ public class VideoConnection extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Left as "" if reading the body throws, since that inner catch only logs.
+		// Becomes an error string if reading the body throws, after the stream is closed.
 		String result = "";
 		Log.d("AISLIVETV", "url: "+params[0]);
 		// Handlers are ordered subclass first: HttpHostConnectException extends SocketException,
@@ -96,6 +96,8 @@ public class VideoConnection extends AsyncTask<String, Void, String> {
 			} catch (Exception e) {
 				Log.e("Connection Exception", "Error converting result : "
 						+ e.toString());
+				is.close();
+				result = CONNECTION_ERROR + " : IOException";
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -105,7 +107,7 @@ public class VideoConnection extends AsyncTask<String, Void, String> {
 			result = e.toString();
 		} catch (SocketException e) {
 
-			result = DATA_FORMAT_ERROR;
+			result = CONNECTION_ERROR + " : SocketException";
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			result = CONNECTION_ERROR + " : UnknownHostException";

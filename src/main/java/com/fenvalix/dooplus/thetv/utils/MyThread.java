@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import io.vov.vitamio.widget.VideoView;
 
 public class MyThread implements Runnable {
@@ -22,7 +24,7 @@ public class MyThread implements Runnable {
 	 * Incremented on the UI thread and reset only after a restart, so stalls need not be
 	 * consecutive to add up.
 	 */
-	int round = 0;
+	AtomicInteger round = new AtomicInteger();
 
 	public MyThread(Activity activity) {
 		super();
@@ -52,10 +54,10 @@ public class MyThread implements Runnable {
 				doWork();
 				Thread.sleep(1000);
 				// True once round reaches 4, that is, after four counted one-second checks.
-				if(round >3)
+				if(round.get() >3)
 				{
 					Log.d("AISLiveTV","Video Start Again");
-					round =0;
+					round.set(0);
 					videoView.start();
 				}
 
@@ -76,7 +78,7 @@ public class MyThread implements Runnable {
 				if(!videoView.isPlaying() && appPreference.getVideoStatus())
 				{
 					progressBar.setVisibility(View.VISIBLE);	
-					round++;
+					round.incrementAndGet();
 				}
 
 				else
