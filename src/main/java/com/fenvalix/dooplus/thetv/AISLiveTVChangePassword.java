@@ -74,7 +74,9 @@ public class AISLiveTVChangePassword extends Activity implements AsyncConnection
 				Log.d(TAG, "Connection Type: " + utils.getConnectionType());
 				Log.d(TAG, "Locale: " + utils.getLocale());
 				
-				if(phone.length() == 10) {
+				if(!password.equals(cPassword) || password.length() == 0) {
+					Toast.makeText(getApplicationContext(), getText(R.string.txt_change_password).toString(), Toast.LENGTH_LONG).show();
+				} else if(phone.length() == 10) {
 					progressBar.setVisibility(View.VISIBLE);
 					appPreference.setDeviceID(device_id);
 					appPreference.setPhone(phone);
@@ -92,7 +94,7 @@ public class AISLiveTVChangePassword extends Activity implements AsyncConnection
 					nameValuePairs.add(new BasicNameValuePair("city", ""));
 					nameValuePairs.add(new BasicNameValuePair("state", ""));
 					nameValuePairs.add(new BasicNameValuePair("country", ""));
-					nameValuePairs.add(new BasicNameValuePair("locale", ""));
+					nameValuePairs.add(new BasicNameValuePair("locale", locale));
 					nameValuePairs.add(new BasicNameValuePair("zipcode", ""));
 					Connection myConnection = new Connection(AISLiveTVChangePassword.this);
 					myConnection.setNameValuePairs(nameValuePairs);
@@ -110,7 +112,7 @@ public class AISLiveTVChangePassword extends Activity implements AsyncConnection
 			JSONObject jObj = new JSONObject(result);
 			String	status = jObj.getString("status");
 			String detail = jObj.getString("detail");
-			String mobile = jObj.getString("mobile");
+			String mobile = jObj.optString("mobile");
 			
 			if(status.equals("1")) {
 				appPreference.setLoginStatus(true);
@@ -124,6 +126,7 @@ public class AISLiveTVChangePassword extends Activity implements AsyncConnection
 			}
 		}  catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -127,6 +127,7 @@ public class AISLiveTVForgetPassword extends Activity implements AsyncConnection
 			}
 		}  catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -90,7 +90,13 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
 				nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
-				Connection myConnection = new Connection(AISLiveTVForgetPasswordOTPValidate.this);
+				Connection myConnection = new Connection(new AsyncConnection() {
+					@Override
+					public void connectionCallback(String result) {
+						isOTPRequest = true;
+						AISLiveTVForgetPasswordOTPValidate.this.connectionCallback(result);
+					}
+				});
 				myConnection.setNameValuePairs(nameValuePairs);
 				myConnection.execute(new String[]{otpRequestURL});
 			}
@@ -131,7 +137,13 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 					nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
 					nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
 					nameValuePairs.add(new BasicNameValuePair("C", otp));
-					Connection myConnection = new Connection(AISLiveTVForgetPasswordOTPValidate.this);
+					Connection myConnection = new Connection(new AsyncConnection() {
+						@Override
+						public void connectionCallback(String result) {
+							isOTPRequest = false;
+							AISLiveTVForgetPasswordOTPValidate.this.connectionCallback(result);
+						}
+					});
 					myConnection.setNameValuePairs(nameValuePairs);
 					myConnection.execute(new String[]{otpValidateURL});
 				}
@@ -150,11 +162,13 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 				if(status.equals("ok")) {
 					Intent intent = new Intent();
 					intent.setClassName(getPackageName(), getPackageName() + ".AISLiveTVForgetPasswordOTPValidate");
+					Toast.makeText(getApplicationContext(), detail, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), detail, Toast.LENGTH_SHORT).show();
 				}
 			}  catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			try {
@@ -171,6 +185,7 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 				}
 			}  catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

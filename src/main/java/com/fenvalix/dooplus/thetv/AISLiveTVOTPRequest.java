@@ -151,7 +151,7 @@ public class AISLiveTVOTPRequest extends Activity implements AsyncConnection {
         progressBar.setVisibility(View.GONE);
         // The reply is split on tag markers rather than parsed as XML; e.g. "<status> OK
         // </status>" gives " OK ", which becomes "ok". A missing tag makes index [1] throw, and so
-        // does a null result, and the catch below absorbs it.
+        // does a null result, and the catch below tells the user the request failed.
         try{
             // validate xml
             String status = result.split("<status>")[1].split("</status>")[0].replace(" ", "").toLowerCase();
@@ -171,8 +171,9 @@ public class AISLiveTVOTPRequest extends Activity implements AsyncConnection {
                 Toast.makeText(getApplicationContext(), detail, Toast.LENGTH_SHORT).show();
             }
         }catch(Exception e){
-            // Any failure is only printed, and the screen stays as it was.
+            // Any failure is printed and told to the user, and the screen stays as it was.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 
         }
 

@@ -64,10 +64,14 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
      */
     boolean isFromFB = false;
     /**
-     * Set by signIn and cleared by connectionCallback; it tells the callback how to parse the
-     * reply.
+     * Set by each request's own callback to the kind of its reply, then cleared by
+     * connectionCallback; it tells the callback how to parse the reply.
      */
     boolean isSignInConnection = false;
+    /**
+     * The e-mail sign-in dialog last shown, if any, dismissed when a sign-in succeeds.
+     */
+    Dialog signInDialog;
 
     Bundle extras;
 
@@ -92,6 +96,7 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
 
 
                 final Dialog dialog = new Dialog(AISLiveTVOTPRequestV2.this);
+                signInDialog = dialog;
                 dialog.setContentView(R.layout.otp_request_v2_email_sign_in_dialog);
                 dialog.setTitle(getText(R.string.otp_request_dialog_title));
 
@@ -164,10 +169,16 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("U", device_id));
                     nameValuePairs.add(new BasicNameValuePair("M", phone));
-                    Connection myConnection = new Connection(AISLiveTVOTPRequestV2.this);
+                    // The reply clears the flag, so it is parsed as the tag-delimited OTP format even
+                    // while a sign-in is pending.
+                    Connection myConnection = new Connection(new AsyncConnection() {
+                        @Override
+                        public void connectionCallback(String result) {
+                            isSignInConnection = false;
+                            AISLiveTVOTPRequestV2.this.connectionCallback(result);
+                        }
+                    });
                     myConnection.setNameValuePairs(nameValuePairs);
-                    // The flag is left unchanged here, so the reply is parsed as the tag-delimited
-                    // OTP format only while no sign-in is pending.
                     myConnection.execute(new String[]{otpRequestURL});
                 }
             }
@@ -192,8 +203,8 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
         String connection = utils.getConnectionType();
         String locale = utils.getLocale();
 
-        // Set before execute so the flag is already true when the reply reaches
-        // connectionCallback.
+        // Set before execute, and again by the reply's own callback, so the flag is true when
+        // this reply reaches connectionCallback.
         isSignInConnection = true;
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -215,7 +226,13 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
         nameValuePairs.add(new BasicNameValuePair("locale", locale));
         nameValuePairs.add(new BasicNameValuePair("zip", ""));
         nameValuePairs.add(new BasicNameValuePair("zipcode", ""));
-        Connection myConnection = new Connection(this);
+        Connection myConnection = new Connection(new AsyncConnection() {
+            @Override
+            public void connectionCallback(String result) {
+                isSignInConnection = true;
+                AISLiveTVOTPRequestV2.this.connectionCallback(result);
+            }
+        });
         myConnection.setNameValuePairs(nameValuePairs);
         myConnection.execute(new String[] { url });
         // Shown after the request is started and hidden again in connectionCallback.
@@ -233,7 +250,7 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
                 // read as an OTP reply.
                 isSignInConnection = false;
                 // getString throws if "status", "detail" or "mobile" is missing, and the catch
-                // below absorbs it, so the user sees nothing.
+                // below tells the user the request failed.
                 JSONObject jObj = new JSONObject(result);
                 String status = jObj.getString("status");
                 String detail = jObj.getString("detail");
@@ -264,6 +281,8 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
                     intent.putExtra("chTypeID", 1);
                     // finish only marks this activity to close, so startActivity on the next line
                     // still launches the main screen.
+                    if(signInDialog != null)
+                        signInDialog.dismiss();
                     finish();
                     startActivity(intent);
 
@@ -300,8 +319,9 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
                 }
             }
         }catch(Exception e){
-            // Parse failures from either branch end here and are only printed.
+            // Parse failures from either branch end here and are printed and told to the user.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 
         }
 

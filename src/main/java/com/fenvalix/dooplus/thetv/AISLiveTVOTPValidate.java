@@ -98,9 +98,9 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 	private String otpValidateURL = MyConfiguration.HOST_OTP + MyConfiguration.OTP_VALIDATE;
 	
 	/**
-	 * True only while a code-resend request is outstanding; connectionCallback checks it first and
-	 * clears it, and the submit button sets it false so a validation reply is not read as a resend
-	 * reply.
+	 * True while a code-resend reply is handled: each request's own callback sets it and
+	 * isFacebookRegister to the kind of its reply before connectionCallback reads them, so a reply
+	 * is never read as that of another request still outstanding.
 	 */
 	private boolean isOTPRequest = false;
 	
@@ -122,8 +122,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
     private String registerFBURL = MyConfiguration.HOST + MyConfiguration.REGISTER_FB;
 	
     /**
-     * Set just before register is called, so the next reply is parsed as JSON rather than as
-     * tagged text.
+     * Set for the registration reply, so it is parsed as JSON rather than as tagged text.
      */
     boolean isFacebookRegister = false;
     
@@ -175,7 +174,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
         // connectionCallback.
         btnRequestPassword.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Must be set before execute so the reply is routed to the resend branch.
+				// The reply is routed to the resend branch by this request's own callback.
 				isOTPRequest = true;
 				progressBar.setVisibility(View.VISIBLE);
         		
@@ -184,7 +183,12 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
         		nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
         		nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
         		
-        		Connection myConnection = new Connection(AISLiveTVOTPValidate.this);
+        		Connection myConnection = new Connection(new AsyncConnection() {
+        			public void connectionCallback(String result) {
+        				isOTPRequest = true;
+        				AISLiveTVOTPValidate.this.connectionCallback(result);
+        			}
+        		});
         		myConnection.setNameValuePairs(nameValuePairs);
         		myConnection.execute(otpRequestURL);
 			}      	
@@ -243,7 +247,13 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 	        		nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
 	        		nameValuePairs.add(new BasicNameValuePair("C", phone));
 	        		
-	        		Connection myConnection = new Connection(AISLiveTVOTPValidate.this);
+	        		Connection myConnection = new Connection(new AsyncConnection() {
+	        			public void connectionCallback(String result) {
+	        				isOTPRequest = false;
+	        				isFacebookRegister = false;
+	        				AISLiveTVOTPValidate.this.connectionCallback(result);
+	        			}
+	        		});
 	        		myConnection.setNameValuePairs(nameValuePairs);
 	        		myConnection.execute(otpValidateURL);					
 				}				
@@ -294,7 +304,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
                 				Log.d(TAG, "Name: " + user.getName());
                 				Log.d(TAG, "Email: " + user.asMap().get("email"));
                 				Log.d(TAG, "DOB: " + user.getBirthday());
-                				Log.d(TAG, "Gender: " + user.getProperty("gender").toString());
+                				Log.d(TAG, "Gender: " + user.getProperty("gender"));
 
                 				// Concatenating with an empty string turns a null id or email into
                 				// the text null rather than a null reference.
@@ -302,7 +312,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
         						name = user.getName();
         						email = user.asMap().get("email") + "";
         						dob = user.getBirthday();
-        						gender = user.getProperty("gender").toString();
+        						gender = user.getProperty("gender") + "";
         						location = "-";
                 				
                 			}
@@ -376,7 +386,13 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 
 		// Posts to registerFBURL; the spinner is shown after execute, and connectionCallback hides
 		// it when the reply arrives.
-		Connection myConnection = new Connection(this);
+		Connection myConnection = new Connection(new AsyncConnection() {
+			public void connectionCallback(String result) {
+				isOTPRequest = false;
+				isFacebookRegister = true;
+				AISLiveTVOTPValidate.this.connectionCallback(result);
+			}
+		});
 		myConnection.setNameValuePairs(nameValuePairs);
 		myConnection.execute(registerFBURL);
 
@@ -398,19 +414,20 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 				
 				// Takes the text between the first status tags, drops spaces and lowercases it, so
 				// a reply holding <status> OK </status> gives ok; a reply without the tags throws
-				// an index error that the catch below swallows.
+				// an index error that the catch below reports.
 				status = result.split("<status>")[1].split("</status>")[0].replace(" ", "").toLowerCase();
 				detail = result.split("<detail>")[1].split("</detail>")[0];
 				
 				if(status.equals("ok")) {
 					Intent intent = new Intent();
 	        		intent.setClassName(getPackageName(), getPackageName() + ".AISLiveTVForgetPasswordOTPValidate");
-					
+					Toast.makeText(getApplicationContext(), detail, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), detail, Toast.LENGTH_SHORT).show();
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 			}
 		} else if(isFacebookRegister) {
 			
@@ -421,13 +438,13 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 				
 				JSONObject jObj = new JSONObject(result);
 				
-				// The reply must be a JSON object with status, detail and mobile strings; a
-				// missing key throws JSONException and nothing else happens.
+				// The reply must be a JSON object with status and detail strings; a missing key
+				// throws JSONException, which the catch below reports.
 				String status = jObj.getString("status");
 				
 				String detail = jObj.getString("detail");
 				
-				String mobile = jObj.getString("mobile");
+				String mobile = jObj.optString("mobile");
 				// Status 1 means success, and detail then holds the permission code that is saved
 				// along with the login flag and Facebook token.
 				if(status.equals("1")) {
@@ -452,6 +469,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 			}
 			
 		} else {
@@ -492,6 +510,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), getText(R.string.txt_request_failed).toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

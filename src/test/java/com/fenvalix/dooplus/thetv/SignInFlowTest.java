@@ -128,8 +128,24 @@ public class SignInFlowTest extends AppTestCase {
 		assertTrue(new AppPreference(app).getLoginStatus());
 	}
 
+	/**
+	 * Asks for a new code and, before the app reads that reply, submits a wrong code: it is refused
+	 * and no screen opens. Returns the new code.
+	 */
+	private String wrongCodeBeforeResendReply(Activity validate, String phone, int sent) throws InterruptedException {
+		click(validate, R.id.btnRequestPassword);
+		while (codesSentTo(phone).size() < sent)
+			Thread.sleep(20);
+		String code = otpSentTo(phone);
+		type(validate, R.id.inputPhone, code.equals("0000") ? "1111" : "0000");
+		click(validate, R.id.btnSubmit);
+		waitUntil(() -> "Wrong OTP code".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(noScreenStarted());
+		return code;
+	}
+
 	@Test
-	public void wrongOrShortOtpCodeDoesNotPassAndResendAndCancelWork() {
+	public void wrongOrShortOtpCodeDoesNotPassAndResendAndCancelWork() throws InterruptedException {
 		Intent intent = requestOtp("0812345678");
 		String first = otpSentTo("0812345678");
 		String wrong = first.equals("0000") ? "1111" : "0000";
@@ -145,13 +161,15 @@ public class SignInFlowTest extends AppTestCase {
 		click(validate, R.id.btnRequestPassword);
 		waitUntil(() -> codesSentTo("0812345678").size() == 2);
 
+		wrongCodeBeforeResendReply(validate, "0812345678", 3);
+
 		click(validate, R.id.btnCancel);
 		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
 		assertTrue(validate.isFinishing());
 	}
 
 	@Test
-	public void forgottenPasswordLeadsThroughCodeToNewPassword() {
+	public void forgottenPasswordLeadsThroughCodeToNewPassword() throws InterruptedException {
 		Activity forget = launch(AISLiveTVForgetPassword.class, new Intent());
 		type(forget, R.id.inputPhone, "0823456789");
 		click(forget, R.id.btnSubmit);
@@ -159,12 +177,19 @@ public class SignInFlowTest extends AppTestCase {
 		assertOpens(AISLiveTVForgetPasswordOTPValidate.class, next);
 
 		Activity validate = launch(AISLiveTVForgetPasswordOTPValidate.class, next);
-		type(validate, R.id.inputPhone, otpSentTo("0823456789"));
+		String code = wrongCodeBeforeResendReply(validate, "0823456789", 2);
+		type(validate, R.id.inputPhone, code);
 		click(validate, R.id.btnSubmit);
 		next = nextStartedActivity();
 		assertOpens(AISLiveTVChangePassword.class, next);
 
 		Activity change = launch(AISLiveTVChangePassword.class, next);
+		type(change, R.id.inputPassword, "fanpass2");
+		type(change, R.id.inputConfirmPassword, "fanpass3");
+		click(change, R.id.btnSubmit);
+		assertEquals(app.getString(R.string.txt_change_password), ShadowToast.getTextOfLatestToast());
+		assertTrue(noScreenStarted());
+
 		type(change, R.id.inputPassword, "fanpass2");
 		type(change, R.id.inputConfirmPassword, "fanpass2");
 		click(change, R.id.btnSubmit);
@@ -176,7 +201,10 @@ public class SignInFlowTest extends AppTestCase {
 	public void changePasswordRefusedShowsDetail() {
 		new AppPreference(app).setPhone("0811111111");
 		Activity change = launch(AISLiveTVChangePassword.class, new Intent());
+		click(change, R.id.btnSubmit);
+		assertEquals(app.getString(R.string.txt_change_password), ShadowToast.getTextOfLatestToast());
 		type(change, R.id.inputPassword, "another");
+		type(change, R.id.inputConfirmPassword, "another");
 		click(change, R.id.btnSubmit);
 		waitUntil(() -> "Phone number is not verified".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new AppPreference(app).getLoginStatus());
