@@ -292,14 +292,13 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(guide.containsAll(List.of("Morning News", "Evening Movie", "Cartoon Time", "Night Series")));
 		assertFalse(guide.contains("Early Headlines"));
 
-		// each guide is added on top of the one before: read only the views the News guide added
+		// the News guide replaces the first one
 		int firstGuideViews = epgLayout.getChildCount();
 		chooseMenu(NEWS);
 		AISLiveTVFragmentV2.btnEPG.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		guide = new ArrayList<String>();
-		for (int i = firstGuideViews; i < epgLayout.getChildCount(); i++)
-			texts(epgLayout.getChildAt(i), guide);
+		assertEquals(firstGuideViews, epgLayout.getChildCount());
+		guide = texts(epgLayout, new ArrayList<String>());
 		assertTrue(guide.containsAll(List.of("Early Headlines", "Night News", "World Today", "Global Roundup")));
 		assertFalse(guide.contains("Morning News"));
 	}

@@ -38,9 +38,9 @@ public class AISLiveTVEPGDatabase {
 		sqlite.execSQL(sql, new Object[] { chTypeCode, chID, img, program, startTime, endTime, base64 });
 	}
 
-	public void deleteEPGData(String filename, String productID) {
-		String sql = "DELETE FROM " + EPG_TABLE_NAME + " WHERE productID=? AND filename=?;";
-		sqlite.execSQL(sql, new Object[] { productID, filename });
+	public void deleteEPGData(String chTypeCode, String chID) {
+		String sql = "DELETE FROM " + EPG_TABLE_NAME + " WHERE chTypeCode=? AND chID=?;";
+		sqlite.execSQL(sql, new Object[] { chTypeCode, chID });
 	}
 
 	/**

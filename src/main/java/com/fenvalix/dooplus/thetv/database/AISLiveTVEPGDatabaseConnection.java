@@ -136,11 +136,12 @@ public class AISLiveTVEPGDatabaseConnection extends
 					// Element z of prog pairs with element z of start and end, e.g. prog[1] runs
 					// from start[1] to end[1].
 					for (int z = 0; z < epgProgramList.size(); z++) {
-						Log.d("AISLiveTV", "Program: "+ chTypeCodeList.get(x)+", "+chID+", "+epgProgramList.get(z)+
-								", "+epgStartTimeList.get(z)+", "+epgEndTimeList.get(z));
 						try {
+							Log.d("AISLiveTV", "Program: "+ chTypeCodeList.get(x)+", "+chID+", "+epgProgramList.get(z)+
+									", "+epgStartTimeList.get(z)+", "+epgEndTimeList.get(z));
 							// The image is downloaded again for every programme row of the
-							// channel; a failed insert is swallowed, so only that row is skipped.
+							// channel; a row without its start or end, or whose insert fails, is
+							// swallowed, so only that row is skipped.
 							databaseEPG.insertEPGData(chTypeCodeList.get(x),
 									chID,
 									img,
@@ -154,15 +155,17 @@ public class AISLiveTVEPGDatabaseConnection extends
 					}
 				}
 			}
+			result = DATABASE_SUCCESS;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = DATA_FORMAT_ERROR;
 		}
 		// Reached after normal completion or a JSONException; afterwards databaseEPG is gone and
 		// this task cannot write again.
 		databaseEPG.closeDB();
 		databaseEPG = null;
-		// Always the empty string, so the callback only signals that the load has ended.
+		// DATABASE_SUCCESS after a full load, DATA_FORMAT_ERROR when the feed could not be read.
 		return result;
 	}
 

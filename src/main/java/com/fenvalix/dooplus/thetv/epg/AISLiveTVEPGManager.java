@@ -103,10 +103,9 @@ public class AISLiveTVEPGManager {
 
 	public void showEPGView(final String ch_type_code) {
 
-		// Old views are removed only when a previous call got as far as building epgView; after an
-		// early return or destroyEPGView, the new scroll view and header are added on top of
-		// existing children.
-		if (epgView != null) {
+		// Views left in the layout by an earlier call, of this manager or an earlier one, are
+		// removed, so the new scroll view and header replace them instead of stacking on top.
+		if (layout.getChildCount() > 0) {
 			layout.removeAllViews();
 			epgView = null;
 		}
@@ -132,9 +131,9 @@ public class AISLiveTVEPGManager {
 		vScrollView.setVisibility(View.VISIBLE);
 		final int epg_slot_width = (int) (displayWidth * 30 / 100.0f);
 		final ArrayList<AISLiveTVEPGChannelData> chlist = chTypeData.getChannelList();
-		// An 80 px header band, then 80 px per row plus 19 px spacing per row; 3 channels give 80
-		// + 240 + 57 = 377.
-		final int epgTotalHeight = 80 + (chlist.size() * 80) + (19 * chlist.size());
+		// An 80 px header band, then 80 px per row plus 20 px spacing per row; 3 channels give 80
+		// + 240 + 60 = 380.
+		final int epgTotalHeight = 80 + (chlist.size() * 80) + (20 * chlist.size());
 		content_height = epgTotalHeight;
 		// With a 1000 px display, slots are 300 px and the width is 300 * 48 + 80 = 14480, the 80
 		// being room for icons.
@@ -290,6 +289,11 @@ public class AISLiveTVEPGManager {
 					long diff = end.getTime() - start.getTime();
 
 					long diffMinutes = (int) (diff / (60 * 1000));
+					// A programme ending after midnight, e.g. "23.00" to "00.30", runs into the
+					// next day.
+					if (diffMinutes < 0) {
+						diffMinutes += 1440;
+					}
 
 					int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
 					return (int) (TOTAL_WIDTH * diffMinutes / 1440L);
@@ -298,10 +302,10 @@ public class AISLiveTVEPGManager {
 				private int calculateXOffset(float start_time) {
 					int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
 
-					// The integer part is the hour and the fraction times 100, truncated, is the
+					// The integer part is the hour and the fraction times 100, rounded, is the
 					// minute: 13.30 gives 810 minutes, and 810 * 14400 / 1440 = 8100.
 					int hr = (int) start_time;
-					int min = ((int) ((start_time - hr) * 100));
+					int min = Math.round((start_time - hr) * 100);
 
 					int sum = hr * 60 + min;
 
@@ -341,9 +345,10 @@ public class AISLiveTVEPGManager {
 	}
 
 	/**
-	 * Both scroll fields must already be set. The current time maps to an x position, less a third
-	 * of the display width, so now sits a third in from the left: at 12:00 on a 1000 px display,
-	 * 7200 - 333 = 6867. A non-null group also gets a 2 px now-line spanning total_height.
+	 * The header's scroll view must already be set; the programme table's is scrolled once it
+	 * exists (not yet for a header without data). The current time maps to an x position, less a
+	 * third of the display width, so now sits a third in from the left: at 12:00 on a 1000 px
+	 * display, 7200 - 333 = 6867. A non-null group also gets a 2 px now-line spanning total_height.
 	 */
 	private void scrollToCurrentTime(ViewGroup v, int total_height) {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -356,7 +361,9 @@ public class AISLiveTVEPGManager {
 		/**
 		 * Positioning scroll view
 		 */
-		hProgramTableScrollView.scrollTo(x_scroll_offset, 0);
+		if (hProgramTableScrollView != null) {
+			hProgramTableScrollView.scrollTo(x_scroll_offset, 0);
+		}
 		hTimeSlotScrollView.scrollTo(x_scroll_offset, 0);
 
 		if (v != null) {
@@ -498,8 +505,8 @@ public class AISLiveTVEPGManager {
 	}
 
 	public void destroyEPGView() {
-		// Only drops the reference: views already in layout stay, and the next showEPGView skips
-		// removeAllViews.
+		// Only drops the reference: views already in layout stay until the next showEPGView
+		// removes them.
 		epgView = null;
 	}
 
