@@ -169,8 +169,8 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 	public static ImageView btnSearch;
 	// Channel Search - AutoComplete TextView
 	public static AutoCompleteTextView txtAutoComplete;
-	// setChannel appends the loaded channel names in the current language with addAll, and nothing
-	// in this class clears it.
+	// setChannel and setChangeLanguage fill it with the loaded channel names in the current
+	// language.
 	public ArrayAdapter<String> adapterAutoComplete;
 	// Channel Semi-Transparent Layout
 	public static LinearLayout layoutVideoSetting;
@@ -448,8 +448,8 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			txtAutoComplete = (AutoCompleteTextView) rootView.findViewById(R.id.txtAutoComplete);
 			txtAutoComplete.setAdapter(adapterAutoComplete);
 			// Maps the chosen text back to a channel ID through the name list of the current
-			// language. indexOf returns the first match, so among duplicate names the first wins.
-			// Text that is not in the list gives -1, and chIDList.get then throws.
+			// language, which the suggestions hold. indexOf returns the first match, so among
+			// duplicate names the first wins.
 			txtAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -879,14 +879,17 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 	}
 
 	// Flips the stored language. In the channel list the chosen language becomes the main name and
-	// the other becomes the sub-name, and both menu adapters switch item lists. Both menu adapters
-	// must be non-null.
+	// the other becomes the sub-name, the search suggestions take the chosen language, and both
+	// menu adapters switch item lists. Both menu adapters must be non-null.
 	public void setChangeLanguage() {
 		if(appPreference.getIsThaiLanguage()) {
 			Log.d("AISSlideMenu", "SetChangeLamguage to Eng");
 			appPreference.setIsThaiLanguage(false);
 			adapter.setChannelNameList(channelNameEngList);
 			adapter.setChannelSubNameList(channelNameTHList);
+			
+			adapterAutoComplete.clear();
+			adapterAutoComplete.addAll(channelNameEngList);
 			
 			adapterDrawerSlideMenu.setNavDrawerItems(navDrawerItemsEng);
 			adapterSliderMenu.setNavDrawerItems(navDrawerItemsEng);
@@ -898,6 +901,9 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			appPreference.setIsThaiLanguage(true);
 			adapter.setChannelNameList(channelNameTHList);
 			adapter.setChannelSubNameList(channelNameEngList);
+			
+			adapterAutoComplete.clear();
+			adapterAutoComplete.addAll(channelNameTHList);
 			
 			adapterDrawerSlideMenu.setNavDrawerItems(navDrawerItemsTH);
 			adapterSliderMenu.setNavDrawerItems(navDrawerItemsTH);
@@ -1229,8 +1235,9 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 		adapter.setAutoCompleteTextView(txtAutoComplete);
 		adapter.setContentTypeCodeList(chTypeCodeList);
 		adapter.setChannelIDList(chIDList);
-		// The current language's names are the main labels and also go into the search
+		// The current language's names are the main labels and also replace the search
 		// suggestions; the other language is the sub-label.
+		adapterAutoComplete.clear();
 		if(appPreference.getIsThaiLanguage()) {
 			adapter.setChannelNameList(channelNameTHList);
 			adapter.setChannelSubNameList(channelNameEngList);
@@ -1311,13 +1318,14 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			if(status.equals("1")) {
 				appPreference.setAutoLoginStatus(false);
 				appPreference.setLoginStatus(false);
-				// killProcess ends the app's process from this call.
-				android.os.Process.killProcess(android.os.Process.myPid());		
 
 				Intent intent = new Intent();
 				intent.setClassName(activity.getPackageName(),activity.getPackageName()+ ".AISLiveTVOTPRequestV2");
 				intent.putExtra("isAutoLogin", false);
 				startActivity(intent);
+				// killProcess ends the app's process from this call, so the sign-in screen is
+				// asked for first.
+				android.os.Process.killProcess(android.os.Process.myPid());		
 			} else {
 				Toast.makeText(activity, detail,   
 						   Toast.LENGTH_SHORT).show(); 
@@ -1380,12 +1388,12 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 				});
 				
 				// Restarts playback whenever buffering passes 20 percent: 25 starts it, 20 does
-				// not.
+				// not. A stream the user paused stays paused.
 				mp.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {		
 					@Override
 					public void onBufferingUpdate(MediaPlayer mp, int percent) {
 						Log.d("AISLiveTV", "Buffer: " + percent);
-						if(percent > 20)
+						if(percent > 20 && appPreference.getVideoStatus())
 							videoView.start();
 					}
 				});
@@ -1536,12 +1544,12 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 		AISLiveTVEPGChannelTypeData epgChannelTypeData = new AISLiveTVEPGChannelTypeData();
 		Log.d("AISLiveTV", "chIDList size: " + chIDList.size());
 
-		// Every channel in chIDList must have an entry in all three maps, or get returns null and
-		// size() throws a NullPointerException.
+		// Each channel in chIDList takes its programs once; a channel the file leaves out gets an
+		// empty program list.
 		for (int i = 0; i < chIDList.size(); i++) {
 			ArrayList<AISLiveTVEPGProgramData> epgProgramDataList = new ArrayList<AISLiveTVEPGProgramData>();	    	
 
-			for (int x = 0; x < epgProgramMap.size(); x++) {	    			
+			if (epgProgramMap.containsKey(chIDList.get(i))) {	    			
     			for (int y = 0; y < epgProgramMap.get(chIDList.get(i)).size(); y++) {	    				
     				Log.d("AISLiveTV", "epgChannelIDList: " + epgProgramMap.get(chIDList.get(i)).get(y));
 			    	// EPG Data [AISLiveTV - EPG Manager]

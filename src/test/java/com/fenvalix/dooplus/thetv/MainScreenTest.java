@@ -18,6 +18,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +81,18 @@ public class MainScreenTest extends AppTestCase {
 		ListView menu = AISLiveTVFragmentV2.listViewSliderMenu;
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The search suggestions offered for the typed text. */
+	private static List<String> suggestionsFor(String typed) {
+		ArrayAdapter<?> suggestions = (ArrayAdapter<?>) AISLiveTVFragmentV2.txtAutoComplete.getAdapter();
+		boolean[] filtered = new boolean[1];
+		suggestions.getFilter().filter(typed, count -> filtered[0] = true);
+		waitUntil(() -> filtered[0]);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < suggestions.getCount(); i++)
+			names.add(String.valueOf(suggestions.getItem(i)));
+		return names;
 	}
 
 	private static String playing() {
@@ -139,6 +155,17 @@ public class MainScreenTest extends AppTestCase {
 		AISLiveTVFragmentV2.txtAutoComplete.getOnItemClickListener().onItemClick(null, null, 1, 1);
 		assertEquals(View.GONE, AISLiveTVFragmentV2.txtAutoComplete.getVisibility());
 		waitUntil(() -> playing().equals(STREAM + "102_H.m3u8"));
+
+		// the suggestions are the names of the chosen category, once each, in the chosen language
+		chooseMenu(NEWS);
+		chooseMenu(1);
+		assertEquals(List.of("Channel One", "Channel Two"), suggestionsFor("Chan"));
+		chooseMenu(NEWS);
+		chooseMenu(LANGUAGE);
+		assertEquals(List.of("ข่าววันนี้", "ข่าวโลก"), suggestionsFor("ข่าว"));
+		AISLiveTVFragmentV2.txtAutoComplete.setText("ข่าวโลก");
+		AISLiveTVFragmentV2.txtAutoComplete.getOnItemClickListener().onItemClick(null, null, 1, 1);
+		waitUntil(() -> playing().equals(STREAM + "202_H.m3u8"));
 	}
 
 	@Test
@@ -265,7 +292,20 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(main.isFinishing());
 	}
 
+	/** Notes the screen the app had asked for when it ends its process. */
+	@Implements(android.os.Process.class)
+	public static class EndingProcess extends ShadowProcess {
+		static Intent startedBeforeEnd;
+
+		@Implementation
+		protected static void killProcess(int pid) {
+			startedBeforeEnd = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			ShadowProcess.killProcess(pid);
+		}
+	}
+
 	@Test
+	@Config(shadows = EndingProcess.class)
 	public void logOutClearsLoginWhenTheServerAgreesElseShowsItsDetail() {
 		startApp();
 		emailSignIn("somchai@example.com", "secret1");
@@ -274,6 +314,8 @@ public class MainScreenTest extends AppTestCase {
 		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
 		assertFalse(new AppPreference(app).getLoginStatus());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		// nothing runs after the process ends: sign-in was asked for before
+		assertOpens(AISLiveTVOTPRequestV2.class, EndingProcess.startedBeforeEnd);
 
 		// again: the server no longer has this device signed in
 		chooseMenu(LOG_IN_OUT);
