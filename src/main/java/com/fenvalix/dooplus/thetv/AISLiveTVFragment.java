@@ -245,8 +245,8 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 	boolean isFullscreen = false;
 	boolean isPortrait = false;
 	
-	// Sets nothing: the static activity and appPreference keep whatever an earlier instance
-	// stored, and utils and tf stay null.
+	// Sets nothing: onCreateView takes the activity, appPreference and utils from the host
+	// activity, and tf stays null.
 	public AISLiveTVFragment() {}
 	@SuppressWarnings("static-access")
 	public AISLiveTVFragment(Activity activity) {
@@ -296,6 +296,13 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		// for a configuration change.
 		setRetainInstance(true);
 		Log.d("AISSlideMenu", "Fragment Create");
+		// Rebuilt by the system through the no-argument constructor, as after the process ended:
+		// the host activity supplies what the other constructors set.
+		if(utils == null) {
+			activity = getActivity();
+			appPreference = new AppPreference(activity);
+			utils = new Utils(activity);
+		}
 		View rootView = inflater.inflate(
 				R.layout.fragment_aislivetv, container, false);
 		
@@ -1016,11 +1023,12 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 				appPreference.setAutoLoginStatus(false);
 				appPreference.setLoginStatus(false);
 				
-				android.os.Process.killProcess(android.os.Process.myPid());
 				Intent intent = new Intent();
 				intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".AISLiveTVOTPRequestV2");
 				intent.putExtra("isAutoLogin", false);
 				startActivity(intent);
+				// Nothing after killProcess runs, so the sign-in screen is asked for first.
+				android.os.Process.killProcess(android.os.Process.myPid());
 			} else {
 				Toast.makeText(activity, detail, Toast.LENGTH_SHORT).show();;
 			}
@@ -1088,12 +1096,12 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 					});
 					
 					// Any buffering report above 20 percent calls start, so playback picks up
-					// after a stall once enough data is in.
+					// after a stall once enough data is in, unless the user paused it.
 					mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 					    @Override
 					    public void onBufferingUpdate(MediaPlayer mp, int percent) {
 					      Log.d("AISLiveTV", "Buffer: " + percent);
-					      if(percent > 20){
+					      if(percent > 20 && appPreference.getVideoStatus()){
 					          videoView.start();
 					      }
 					    }
@@ -1294,7 +1302,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		}
 	}
 	// Parses like connectionCallback, but the path stays local, so the path field is not updated
-	// by a quality change.
+	// by a quality change. A refusal hides the spinner, and the stream plays on as it was.
 	@Override
 	public void videoConnectionCallback(String result) {
 		try {
@@ -1306,6 +1314,8 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 			if(status.toLowerCase().replace(" ", "").equals("ok")) {
 				String path = detail;
 				setVideoChannel(path);
+			} else {
+				progressBar.setVisibility(View.GONE);
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
