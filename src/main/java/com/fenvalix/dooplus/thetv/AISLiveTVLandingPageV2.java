@@ -106,7 +106,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 
 		Calendar c = Calendar.getInstance(); 
 		day = c.get(Calendar.DAY_OF_MONTH);
-		month = c.get(Calendar.MONTH);
+		month = c.get(Calendar.MONTH) + 1;
 		year = c.get(Calendar.YEAR);
 		date = day+"/"+month+"/"+year;
 
@@ -183,6 +183,8 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that cannot be read changes nothing stored: route at once.
+			lastChUpdate = appPreference.getChannelUpdateTime();
 		}
 
 		if(!appPreference.getChannelUpdateTime().equals(lastChUpdate)) {
@@ -196,6 +198,10 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 			databaseConnection.setDatabaseChannel(databaseChannel);
 			databaseConnection.execute(new String[]{channelData});
 
+		} else if(!epgData.equals("")) {
+			// Only the guide changed: store its stamp and import it, then route.
+			appPreference.setEPGUpdateTime(lastEpgUpdate);
+			databaseCallback("");
 		} else {
 			
 			final TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
@@ -330,6 +336,12 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 
 		new EPGConnection(this);
 
+		// No new guide came with the channels: the EPG table keeps the one it holds.
+		if(epgData.equals("")) {
+			epgDatabaseCallback(result);
+			return;
+		}
+
 		if(chTypeCodeList == null)
 			chTypeCodeList = getContentTypeIDList();
 
@@ -428,6 +440,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 		}
 
 		databaseContentType.closeDB();
+		sqliteContentType.close();
 		return chTypeCodeList;
 
 	} 
@@ -451,9 +464,12 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 			FileWriter writer;
 			writer = new FileWriter(file.getAbsolutePath());
 			BufferedWriter bw = new BufferedWriter(writer);
-			bw.write(epgData);
-			bw.close();
-			writer.close();
+			try {
+				bw.write(epgData);
+			} finally {
+				bw.close();
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
