@@ -14,7 +14,9 @@ import com.fenvalix.dooplus.thetv.utils.MyConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,23 @@ public class SignInFlowTest extends AppTestCase {
 		assertEquals(2, count("SELECT * FROM CHANNEL WHERE chTypeID=1"));
 		assertTrue(count("SELECT img, program, startTime, endTime, base64 FROM EPG WHERE chTypeCode=?", "NEWS") > 0);
 		assertTrue(noScreenStarted());
+
+		// the server changed its channels only: their import keeps the guide
+		new AppPreference(app).setChannelUpdateTime("2026-11-01 10:00:00");
+		launch(AISLiveTVLandingPageV2.class, new Intent());
+		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+		assertTrue(count("SELECT * FROM EPG WHERE chTypeCode=?", "NEWS") > 0);
+	}
+
+	@Test
+	public void landingKeepsItsTablesWhenTheServerCannotBeReached() {
+		startApp();
+		ActivityController<AISLiveTVLandingPageV2> landing = Robolectric.buildActivity(AISLiveTVLandingPageV2.class, new Intent());
+		landing.get().autoLogin = "http://127.0.0.1:1/";
+		landing.setup();
+		assertOpens(AISLiveTVOTPRequestV2.class, nextStartedActivity());
+		assertEquals(2, count("SELECT * FROM CHANNEL WHERE chTypeID=1"));
+		assertEquals("2026-12-01 10:00:00", new AppPreference(app).getChannelUpdateTime());
 	}
 
 	@Test
