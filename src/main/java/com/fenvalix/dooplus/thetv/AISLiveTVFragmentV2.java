@@ -1550,7 +1550,9 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			ArrayList<AISLiveTVEPGProgramData> epgProgramDataList = new ArrayList<AISLiveTVEPGProgramData>();	    	
 
 			if (epgProgramMap.containsKey(chIDList.get(i))) {	    			
-    			for (int y = 0; y < epgProgramMap.get(chIDList.get(i)).size(); y++) {	    				
+    			// A program without its start or end time, at the end of a shorter list, is left out.
+    			for (int y = 0; y < epgProgramMap.get(chIDList.get(i)).size() && y < epgStartMap.get(chIDList.get(i)).size()
+    					&& y < epgEndMap.get(chIDList.get(i)).size(); y++) {	    				
     				Log.d("AISLiveTV", "epgChannelIDList: " + epgProgramMap.get(chIDList.get(i)).get(y));
 			    	// EPG Data [AISLiveTV - EPG Manager]
 			    	String chID = chIDList.get(i);
