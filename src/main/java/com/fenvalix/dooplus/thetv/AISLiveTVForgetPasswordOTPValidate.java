@@ -90,13 +90,7 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
 				nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
-				Connection myConnection = new Connection(new AsyncConnection() {
-					@Override
-					public void connectionCallback(String result) {
-						isOTPRequest = true;
-						AISLiveTVForgetPasswordOTPValidate.this.connectionCallback(result);
-					}
-				});
+				Connection myConnection = new Connection(replyAs(true));
 				myConnection.setNameValuePairs(nameValuePairs);
 				myConnection.execute(new String[]{otpRequestURL});
 			}
@@ -137,13 +131,7 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 					nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
 					nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
 					nameValuePairs.add(new BasicNameValuePair("C", otp));
-					Connection myConnection = new Connection(new AsyncConnection() {
-						@Override
-						public void connectionCallback(String result) {
-							isOTPRequest = false;
-							AISLiveTVForgetPasswordOTPValidate.this.connectionCallback(result);
-						}
-					});
+					Connection myConnection = new Connection(replyAs(false));
 					myConnection.setNameValuePairs(nameValuePairs);
 					myConnection.execute(new String[]{otpValidateURL});
 				}
@@ -151,6 +139,18 @@ public class AISLiveTVForgetPasswordOTPValidate extends Activity implements Asyn
 		});
 	}
 	
+	// The callback of one request: it sets isOTPRequest to the kind of its reply, then hands the
+	// reply to connectionCallback.
+	private AsyncConnection replyAs(final boolean otpRequest) {
+		return new AsyncConnection() {
+			@Override
+			public void connectionCallback(String result) {
+				isOTPRequest = otpRequest;
+				AISLiveTVForgetPasswordOTPValidate.this.connectionCallback(result);
+			}
+		};
+	}
+
 	@Override
 	public void connectionCallback(String result) {
 		progressBar.setVisibility(View.GONE);

@@ -171,13 +171,7 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
                     nameValuePairs.add(new BasicNameValuePair("M", phone));
                     // The reply clears the flag, so it is parsed as the tag-delimited OTP format even
                     // while a sign-in is pending.
-                    Connection myConnection = new Connection(new AsyncConnection() {
-                        @Override
-                        public void connectionCallback(String result) {
-                            isSignInConnection = false;
-                            AISLiveTVOTPRequestV2.this.connectionCallback(result);
-                        }
-                    });
+                    Connection myConnection = new Connection(replyAs(false));
                     myConnection.setNameValuePairs(nameValuePairs);
                     myConnection.execute(new String[]{otpRequestURL});
                 }
@@ -226,17 +220,25 @@ public class AISLiveTVOTPRequestV2 extends Activity implements AsyncConnection {
         nameValuePairs.add(new BasicNameValuePair("locale", locale));
         nameValuePairs.add(new BasicNameValuePair("zip", ""));
         nameValuePairs.add(new BasicNameValuePair("zipcode", ""));
-        Connection myConnection = new Connection(new AsyncConnection() {
-            @Override
-            public void connectionCallback(String result) {
-                isSignInConnection = true;
-                AISLiveTVOTPRequestV2.this.connectionCallback(result);
-            }
-        });
+        Connection myConnection = new Connection(replyAs(true));
         myConnection.setNameValuePairs(nameValuePairs);
         myConnection.execute(new String[] { url });
         // Shown after the request is started and hidden again in connectionCallback.
         progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The callback of one request: it sets isSignInConnection to the kind of its reply, then hands
+     * the reply to connectionCallback.
+     */
+    private AsyncConnection replyAs(final boolean signInConnection) {
+        return new AsyncConnection() {
+            @Override
+            public void connectionCallback(String result) {
+                isSignInConnection = signInConnection;
+                AISLiveTVOTPRequestV2.this.connectionCallback(result);
+            }
+        };
     }
 
     @Override

@@ -183,12 +183,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
         		nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
         		nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
         		
-        		Connection myConnection = new Connection(new AsyncConnection() {
-        			public void connectionCallback(String result) {
-        				isOTPRequest = true;
-        				AISLiveTVOTPValidate.this.connectionCallback(result);
-        			}
-        		});
+        		Connection myConnection = new Connection(replyAs(true, false));
         		myConnection.setNameValuePairs(nameValuePairs);
         		myConnection.execute(otpRequestURL);
 			}      	
@@ -247,13 +242,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 	        		nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
 	        		nameValuePairs.add(new BasicNameValuePair("C", phone));
 	        		
-	        		Connection myConnection = new Connection(new AsyncConnection() {
-	        			public void connectionCallback(String result) {
-	        				isOTPRequest = false;
-	        				isFacebookRegister = false;
-	        				AISLiveTVOTPValidate.this.connectionCallback(result);
-	        			}
-	        		});
+	        		Connection myConnection = new Connection(replyAs(false, false));
 	        		myConnection.setNameValuePairs(nameValuePairs);
 	        		myConnection.execute(otpValidateURL);					
 				}				
@@ -386,18 +375,26 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 
 		// Posts to registerFBURL; the spinner is shown after execute, and connectionCallback hides
 		// it when the reply arrives.
-		Connection myConnection = new Connection(new AsyncConnection() {
-			public void connectionCallback(String result) {
-				isOTPRequest = false;
-				isFacebookRegister = true;
-				AISLiveTVOTPValidate.this.connectionCallback(result);
-			}
-		});
+		Connection myConnection = new Connection(replyAs(false, true));
 		myConnection.setNameValuePairs(nameValuePairs);
 		myConnection.execute(registerFBURL);
 
 		progressBar.setVisibility(View.VISIBLE);
 		 
+	}
+
+	/**
+	 * The callback of one request: it sets the flags to the kind of its reply, then hands the
+	 * reply to connectionCallback.
+	 */
+	private AsyncConnection replyAs(final boolean otpRequest, final boolean facebookRegister) {
+		return new AsyncConnection() {
+			public void connectionCallback(String result) {
+				isOTPRequest = otpRequest;
+				isFacebookRegister = facebookRegister;
+				AISLiveTVOTPValidate.this.connectionCallback(result);
+			}
+		};
 	}
 
 	@Override
