@@ -62,15 +62,14 @@ public class Connection extends AsyncTask<String,Void,String> {
 		Log.d("AISLIVETV","url: " + url[0]);
 		
 		try{
-			int socketTimeoutSec = 10*1000; 
-			int connectionTimeOutSec = 20*1000;
+			int connectionTimeoutMillis = 10*1000; 
+			int socketTimeoutMillis = 20*1000;
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			
-			// The first value, 10,000 ms, becomes the connect timeout and the second, 20,000 ms,
-			// the read timeout, whatever the variable names say.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, socketTimeoutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, connectionTimeOutSec);
+			// 10,000 ms to connect and 20,000 ms waiting on reads.
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 			
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url[0]);

@@ -62,15 +62,15 @@ public class EPGConnection extends AsyncTask<String,Void,String> {
 		Log.d("AISLIVETV","url: " + url[0]);
 		
 		try{
-			int socketTimeoutSec = 3*1000; 
-			int connectionTimeOutSec = 5*1000;
+			int connectionTimeoutMillis = 3*1000; 
+			int socketTimeoutMillis = 5*1000;
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			
 			// The connect timeout becomes 3,000 ms and the read timeout 5,000 ms, far shorter than
 			// in the sibling connection classes, so a slow server fails fast.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, socketTimeoutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 			
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url[0]);

@@ -62,15 +62,14 @@ public class FoxConnection extends AsyncTask<String,Void,String> {
 		Log.d("AISLIVETV","url: " + url[0]);
 		
 		try{
-			int socketTimeoutSec = 10*1000; 
-			int connectionTimeOutSec = 20*1000;
+			int connectionTimeoutMillis = 10*1000; 
+			int socketTimeoutMillis = 20*1000;
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			
-			// The connect timeout becomes 10,000 ms and the socket read timeout 20,000 ms, the
-			// reverse of what the variable names suggest.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, socketTimeoutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, connectionTimeOutSec);
+			// The connect timeout becomes 10,000 ms and the socket read timeout 20,000 ms.
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 			
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url[0]);

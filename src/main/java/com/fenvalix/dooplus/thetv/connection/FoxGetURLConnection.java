@@ -57,14 +57,14 @@ public class FoxGetURLConnection extends AsyncTask<String,Void,String> {
 		Log.d("AISLIVETV","url: " + url[0]);
 		
 		try{
-			int socketTimeoutSec = 10*1000; 
-			int connectionTimeOutSec = 20*1000;
+			int connectionTimeoutMillis = 10*1000; 
+			int socketTimeoutMillis = 20*1000;
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			
 			// The connect timeout is 10,000 ms and the read timeout 20,000 ms.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, socketTimeoutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, connectionTimeOutSec);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			// The request is a GET with no body, so any parameters must already be part of the
 			// URL.

@@ -66,13 +66,13 @@ public class LogoutConnection extends AsyncTask<String, Void, String> {
 		try {
 			// http post
 
-			int connectionTimeOutSec = 3 * 1000;
+			int connectionTimeoutMillis = 3 * 1000;
 			// Milliseconds: 3 * 1000 = 3000 ms to connect and 5000 ms of read inactivity.
-			int socketTimeoutSec = 5 * 1000;
+			int socketTimeoutMillis = 5 * 1000;
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					connectionTimeOutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+					connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(params[0]);

@@ -65,13 +65,13 @@ public class VideoConnection extends AsyncTask<String, Void, String> {
 		try {
 			// http post
 
-			int connectionTimeOutSec = 10 * 1000;
+			int connectionTimeoutMillis = 10 * 1000;
 			// In milliseconds: 10 * 1000 = 10000 ms to connect, 20000 ms waiting on reads.
-			int socketTimeoutSec = 20 * 1000;
+			int socketTimeoutMillis = 20 * 1000;
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					connectionTimeOutSec);
-			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutSec);
+					connectionTimeoutMillis);
+			HttpConnectionParams.setSoTimeout(httpParameters, socketTimeoutMillis);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(params[0]);
