@@ -113,7 +113,7 @@ public class AISLiveTVEPGManager {
 		initAllSubContainer();
 		// The header is built before the data checks, so a null or unknown type still leaves an
 		// empty header on screen.
-		addTimeSlotHeader((int) (displayWidth * 30 / 100.0f));
+		addTimeSlotHeader((int) (displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f));
 
 		last_ch_type_code = ch_type_code;
 
@@ -129,15 +129,15 @@ public class AISLiveTVEPGManager {
 		}
 
 		vScrollView.setVisibility(View.VISIBLE);
-		final int epg_slot_width = (int) (displayWidth * 30 / 100.0f);
+		final int epg_slot_width = (int) (displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f);
 		final ArrayList<AISLiveTVEPGChannelData> chlist = chTypeData.getChannelList();
 		// An 80 px header band, then 80 px per row plus 20 px spacing per row; 3 channels give 80
 		// + 240 + 60 = 380.
-		final int epgTotalHeight = 80 + (chlist.size() * 80) + (20 * chlist.size());
+		final int epgTotalHeight = Constants.EPG_ICON_SIZE_PX + (chlist.size() * Constants.EPG_ICON_SIZE_PX) + (Constants.EPG_ROW_VERTICAL_GAP * chlist.size());
 		content_height = epgTotalHeight;
 		// With a 1000 px display, slots are 300 px and the width is 300 * 48 + 80 = 14480, the 80
 		// being room for icons.
-		final int epgTotalWidth = (epg_slot_width * 2) * 24 + 80/* icon offset */;
+		final int epgTotalWidth = (epg_slot_width * 2) * 24 + Constants.EPG_ICON_SIZE_PX/* icon offset */;
 
 		if (epgView == null) {
 			epgView = new ViewGroup(context) {
@@ -161,14 +161,14 @@ public class AISLiveTVEPGManager {
 							// listeners copy only ACTION_MOVE, so a fling would leave the other
 							// view behind.
 							@Override
-							public void fling(int velocityY) {
+							public void fling(int velocityX) {
 
 							}
 						};
 						hSlidingContent = new LinearLayout(context);
 						// The 95 px offset keeps the 80 px icon column, drawn directly on this
 						// group, visible left of the scrolling programmes.
-						int x_offset = 95;
+						int x_offset = Constants.EPG_TABLE_X_OFFSET;
 						hSlidingContent.layout(0, 0, epgTotalWidth, epgTotalHeight);
 						hScrollView.layout(x_offset, 0, displayWidth, 5000);
 
@@ -211,7 +211,7 @@ public class AISLiveTVEPGManager {
 					for (int row = 0; row < chlist.size(); row++) {
 						// Rows step by 100 px (80 tall plus a 20 margin) below the header: row 0
 						// at 80, row 1 at 180, matching the icon positions.
-						int y_offset = (80 * (row + 1)) + /* height */20 * row/* margin */;
+						int y_offset = (Constants.EPG_ICON_SIZE_PX * (row + 1)) + /* height */Constants.EPG_ROW_VERTICAL_GAP * row/* margin */;
 
 						AISLiveTVEPGChannelData ch = chlist.get(row);
 
@@ -245,7 +245,7 @@ public class AISLiveTVEPGManager {
 							last_x_end = x_end;
 							// Bounds are set directly because the parent's onLayout is empty and
 							// never positions children.
-							progTxt.layout(x_offset, y_offset, x_end, y_offset + 80);
+							progTxt.layout(x_offset, y_offset, x_end, y_offset + Constants.EPG_ICON_SIZE_PX);
 							progTxt.requestLayout();
 							progTxt.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -288,19 +288,19 @@ public class AISLiveTVEPGManager {
 					// px, one slot.
 					long diff = end.getTime() - start.getTime();
 
-					long diffMinutes = (int) (diff / (60 * 1000));
+					long diffMinutes = diff / (60 * 1000);
 					// A programme ending after midnight, e.g. "23.00" to "00.30", runs into the
 					// next day.
 					if (diffMinutes < 0) {
 						diffMinutes += 1440;
 					}
 
-					int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
+					int TOTAL_WIDTH = (int) ((((displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f)) * 24) * 2);
 					return (int) (TOTAL_WIDTH * diffMinutes / 1440L);
 				}
 
 				private int calculateXOffset(float start_time) {
-					int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
+					int TOTAL_WIDTH = (int) ((((displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f)) * 24) * 2);
 
 					// The integer part is the hour and the fraction times 100, rounded, is the
 					// minute: 13.30 gives 810 minutes, and 810 * 14400 / 1440 = 8100.
@@ -309,14 +309,13 @@ public class AISLiveTVEPGManager {
 
 					int sum = hr * 60 + min;
 
-					int xOffSet = (int) ((float) ((sum * TOTAL_WIDTH) / 1440.0f));
-					return xOffSet;
+					return (int) ((sum * TOTAL_WIDTH) / 1440.0f);
 				}
 
 				private void addIconGroup() {
-					int padding = 20;
-					int width = 80;
-					int height = 80;
+					int padding = Constants.EPG_ROW_VERTICAL_GAP;
+					int width = Constants.EPG_ICON_SIZE_PX;
+					int height = Constants.EPG_ICON_SIZE_PX;
 					int y_offset = height;
 					// Icons come from AISLiveTVFragmentV2.channelImageBase64List by row index, so
 					// that list needs at least chlist.size() entries. They are added to this group
@@ -338,7 +337,7 @@ public class AISLiveTVEPGManager {
 				}
 			};
 
-			epgView.setBackgroundColor(Color.parseColor("#333740"));
+			epgView.setBackgroundColor(Color.parseColor(Constants.EPG_BG_COLOR));
 			content.addView(epgView, new LinearLayout.LayoutParams(epgTotalWidth, epgTotalHeight));
 
 		}
@@ -354,7 +353,7 @@ public class AISLiveTVEPGManager {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int min = Calendar.getInstance().get(Calendar.MINUTE);
 
-		int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
+		int TOTAL_WIDTH = (int) ((((displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f)) * 24) * 2);
 		int sum_min = ((hour * 60) + min);
 		int x_scroll_offset = (int) (((sum_min / 1440.0f)) * TOTAL_WIDTH);
 		x_scroll_offset -= (int) (displayWidth / 3.0f);
@@ -380,7 +379,7 @@ public class AISLiveTVEPGManager {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int min = Calendar.getInstance().get(Calendar.MINUTE);
 
-		int TOTAL_WIDTH = (int) ((((displayWidth * 30 / 100.0f)) * 24) * 2);
+		int TOTAL_WIDTH = (int) ((((displayWidth * Constants.EPG_SLOT_WIDTH_PERCENT / 100.0f)) * 24) * 2);
 		int sum_min = ((hour * 60) + min);
 		int x_scroll_offset = (int) (((sum_min / 1440.0f)) * TOTAL_WIDTH);
 		x_scroll_offset -= (int) (displayWidth / 3.0f);
@@ -402,7 +401,7 @@ public class AISLiveTVEPGManager {
 
 		hTimeSlotScrollView = new HorizontalScrollView(context) {
 			@Override
-			public void fling(int velocityY) {
+			public void fling(int velocityX) {
 			}
 		};
 
@@ -432,7 +431,7 @@ public class AISLiveTVEPGManager {
 			time_slot.setTextColor(Color.WHITE);
 			container_wrapper.addView(time_slot);
 			int x_offset = item_offset_count * epg_slot_width;
-			time_slot.layout(x_offset, 0, x_offset + epg_slot_width, 45);
+			time_slot.layout(x_offset, 0, x_offset + epg_slot_width, Constants.EPG_TIME_SLOT_HEIGHT);
 			time_slot.setGravity(Gravity.CENTER_VERTICAL);
 			item_offset_count++;
 
@@ -448,13 +447,13 @@ public class AISLiveTVEPGManager {
 
 		}
 		container_wrapper.setVisibility(View.VISIBLE);
-		container_wrapper.setBackgroundColor(Color.parseColor("#333740"));
+		container_wrapper.setBackgroundColor(Color.parseColor(Constants.EPG_BG_COLOR));
 
 		LinearLayout lm = new LinearLayout(context);
 		lm.setOrientation(LinearLayout.HORIZONTAL);
-		lm.addView(container_wrapper, time_slot_total_width, 45);
+		lm.addView(container_wrapper, time_slot_total_width, Constants.EPG_TIME_SLOT_HEIGHT);
 
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(time_slot_total_width, 45);
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(time_slot_total_width, Constants.EPG_TIME_SLOT_HEIGHT);
 		p.addRule(RelativeLayout.ALIGN_LEFT, hTimeSlotScrollView.getId());
 		p.setMargins(0, 0, 0, 0);
 		p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -462,19 +461,18 @@ public class AISLiveTVEPGManager {
 		View separator = new View(context);
 		// Fills the strip above the icon column in the header colour; the time header is brought
 		// to the front afterwards so it draws over this view.
-		separator.layout(0, 0, 95, 45);
-		separator.setBackgroundColor(Color.parseColor("#333740"));
+		separator.layout(0, 0, Constants.EPG_TABLE_X_OFFSET, Constants.EPG_TIME_SLOT_HEIGHT);
+		separator.setBackgroundColor(Color.parseColor(Constants.EPG_BG_COLOR));
 		layout.addView(separator, p);
 
 		hTimeSlotScrollView.addView(lm);
 		hTimeSlotScrollView.setHorizontalScrollBarEnabled(false);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(time_slot_total_width, 45);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(time_slot_total_width, Constants.EPG_TIME_SLOT_HEIGHT);
 
-		// leftMargin =95
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Matches the programme scroll view's 95 px offset, so header slots line up with the
 		// programme positions.
-		params.setMargins(95, 0, 0, 0);
+		params.setMargins(Constants.EPG_TABLE_X_OFFSET, 0, 0, 0);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		layout.addView(hTimeSlotScrollView, params);
