@@ -192,9 +192,8 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
         btnSubmit = (Button)findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
-				// The text of inputPhone is used as the code the user typed, not as a phone
-				// number.
-				String phone = AISLiveTVOTPValidate.this.inputPhone.getText().toString();
+				// the OTP code is typed into the phone field of this layout
+				String otp = inputPhone.getText().toString();
 				
 				String device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				
@@ -202,37 +201,37 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 				
 				String device_name = android.os.Build.MANUFACTURER;
 				
-				String sys_name = AISLiveTVOTPValidate.this.utils.getOSVersionName();
+				String sys_name = utils.getOSVersionName();
 				
 				String sys_version = android.os.Build.VERSION.RELEASE + "";
 				
-				String app_version = AISLiveTVOTPValidate.this.utils.getAppVersion();
+				String app_version = utils.getAppVersion();
 				
-				String carrier = AISLiveTVOTPValidate.this.utils.getCarrierName();
+				String carrier = utils.getCarrierName();
 				
-				String connection = AISLiveTVOTPValidate.this.utils.getConnectionType();
+				String connection = utils.getConnectionType();
 				
-				String locale = AISLiveTVOTPValidate.this.utils.getLocale();
+				String locale = utils.getLocale();
 				
-				Log.d(AISLiveTVOTPValidate.this.TAG, "DeviceID: " + android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-				Log.d(AISLiveTVOTPValidate.this.TAG, "Device Model: " + android.os.Build.MODEL);
-				Log.d(AISLiveTVOTPValidate.this.TAG, "Device Name: " + android.os.Build.MANUFACTURER);
-				Log.d(AISLiveTVOTPValidate.this.TAG, "OS Name: " + AISLiveTVOTPValidate.this.utils.getOSVersionName());
-				Log.d(AISLiveTVOTPValidate.this.TAG, "OS Version: " + android.os.Build.VERSION.RELEASE);
-				Log.d(AISLiveTVOTPValidate.this.TAG, "App Version: " + AISLiveTVOTPValidate.this.utils.getAppVersion());
-				Log.d(AISLiveTVOTPValidate.this.TAG, "Carrier: " + AISLiveTVOTPValidate.this.utils.getCarrierName());
-				Log.d(AISLiveTVOTPValidate.this.TAG, "Connection Type: " + AISLiveTVOTPValidate.this.utils.getConnectionType());
-				Log.d(AISLiveTVOTPValidate.this.TAG, "Locale: " + AISLiveTVOTPValidate.this.utils.getLocale());
+				Log.d(TAG, "DeviceID: " + android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+				Log.d(TAG, "Device Model: " + android.os.Build.MODEL);
+				Log.d(TAG, "Device Name: " + android.os.Build.MANUFACTURER);
+				Log.d(TAG, "OS Name: " + utils.getOSVersionName());
+				Log.d(TAG, "OS Version: " + android.os.Build.VERSION.RELEASE);
+				Log.d(TAG, "App Version: " + utils.getAppVersion());
+				Log.d(TAG, "Carrier: " + utils.getCarrierName());
+				Log.d(TAG, "Connection Type: " + utils.getConnectionType());
+				Log.d(TAG, "Locale: " + utils.getLocale());
 				
 				// The OTP code is four digits long
-				if(phone.length() == 4)
+				if(otp.length() == 4)
 				{
 					progressBar.setVisibility(View.VISIBLE);
 					
 					isOTPRequest = false;
 					
 					// The typed code is stored in AppPreference before the server has accepted it.
-					appPreference.setOTP(phone);
+					appPreference.setOTP(otp);
 					
 	        		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	        		
@@ -240,7 +239,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
 	        		// the final else branch of connectionCallback.
 	        		nameValuePairs.add(new BasicNameValuePair("U", appPreference.getDeviceID()));
 	        		nameValuePairs.add(new BasicNameValuePair("M", appPreference.getPhone()));
-	        		nameValuePairs.add(new BasicNameValuePair("C", phone));
+	        		nameValuePairs.add(new BasicNameValuePair("C", otp));
 	        		
 	        		Connection myConnection = new Connection(replyAs(false, false));
 	        		myConnection.setNameValuePairs(nameValuePairs);
@@ -289,7 +288,7 @@ public class AISLiveTVOTPValidate extends Activity implements AsyncConnection {
                 				Log.d("AISLiveTV", "FacebookID: " + user.getId());
                 				
                 				Log.d(TAG, "User ID: " + user.getId());
-                				Log.d(TAG, "Username: \u200b" + user.getUsername());
+                				Log.d(TAG, "Username: " + user.getUsername());
                 				Log.d(TAG, "Name: " + user.getName());
                 				Log.d(TAG, "Email: " + user.asMap().get("email"));
                 				Log.d(TAG, "DOB: " + user.getBirthday());
