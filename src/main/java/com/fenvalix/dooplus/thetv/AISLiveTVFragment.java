@@ -398,7 +398,6 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		        // isPortrait is taken before the flag changes, so leaving fullscreen sizes for the
 		        // orientation the screen is in at the tap.
 		        int orientation = getResources().getConfiguration().orientation;
-		        Configuration config = getResources().getConfiguration();
 		        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
 		        	isPortrait = true;
 		        } else {
@@ -416,9 +415,9 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 					btnFullscreen.setImageResource(R.drawable.btn_fullscreen_active);
 					if(isPortrait) {  
-		        		setViewSize((int)appPreference.getScreenWidth(), (int)appPreference.getScreenHeight(), false);
+		        		setViewSize(appPreference.getScreenWidth(), appPreference.getScreenHeight(), false);
 		        	} else {
-	        			setViewSize((int)appPreference.getScreenWidth(), (int)appPreference.getScreenHeight(), true);
+	        			setViewSize(appPreference.getScreenWidth(), appPreference.getScreenHeight(), true);
 		        	}
 				} else {
 					Log.d("AISSlideMenu", "Button FullScreen: true");
@@ -426,7 +425,6 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 					appPreference.setIsFullscreen(isFullscreen);
 					btnFullscreen.setImageResource(R.drawable.btn_fullscreen_non_active);
 					orientation = getResources().getConfiguration().orientation;
-		        	config = getResources().getConfiguration();
 		        	// In portrait only the landscape request is made here; no sizing call runs in
 		        	// this branch.
 		        	if(orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -434,7 +432,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		        	} else {
 		        		// Already landscape: setVideoSize sees the flag now true and lets the
 		        		// video fill its parent.
-		        		setViewSize((int)appPreference.getScreenWidth(), (int)appPreference.getScreenHeight(), true);
+		        		setViewSize(appPreference.getScreenWidth(), appPreference.getScreenHeight(), true);
 		        	}
 				}
 			}
@@ -455,7 +453,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		// the top menu bar.
 		videoView = (VideoView) rootView.findViewById(R.id.videoView);
 		RelativeLayout.LayoutParams params =
-				new RelativeLayout.LayoutParams((int)appPreference.getScreenWidth(), (int)appPreference.getScreenHeight());
+				new RelativeLayout.LayoutParams(appPreference.getScreenWidth(), appPreference.getScreenHeight());
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.BELOW, topMenuLayout.getId());
 		videoView.setLayoutParams(params);
@@ -505,15 +503,15 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		btnResolution.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Maps the spinner position to a quality letter, for example position 0 "240p" to
 				// "L".
 				changeResolution(quality[btnResolution.getSelectedItemPosition()]);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 			
@@ -606,8 +604,8 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 	}
@@ -801,12 +799,12 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 		listViewSliderMenu.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Non-clickable positions, entry 0 and customize, fall through and nothing
 				// happens.
-				if(chTypeClickableList.get(arg2)) {
-					if(arg2 == chTypeClickableList.size()-1) {
-						if(chTypeEngList.get(arg2).contains("in")) {
+				if(chTypeClickableList.get(position)) {
+					if(position == chTypeClickableList.size()-1) {
+						if(chTypeEngList.get(position).contains("in")) {
 			            	// For log in, this activity is finished and the OTP request screen is
 			            	// started by a class name under the app's package.
 			            	Intent intent = new Intent();
@@ -819,9 +817,9 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 			            	// id is sent to the logout endpoint; logoutConnectionCallback handles
 			            	// the reply.
 			            	if(appPreference.getIsThaiLanguage()) {
-			            		txtProgram.setText(chTypeTHList.get(arg2));
+			            		txtProgram.setText(chTypeTHList.get(position));
 			            	} else {
-				            	txtProgram.setText(chTypeEngList.get(arg2));
+				            	txtProgram.setText(chTypeEngList.get(position));
 							}
 			            	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			    			nameValuePairs.add(new BasicNameValuePair("device_id", appPreference.getDeviceID()));
@@ -829,25 +827,25 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 			    			connection.setNameValuePairs(nameValuePairs);
 			    			connection.execute(logoutURL);
 			            }
-					} else if(arg2 == chTypeClickableList.size()-2) {
+					} else if(position == chTypeClickableList.size()-2) {
 						//Set Profile
 						showProfileDialog();
 			            
-					} else if(arg2 == chTypeClickableList.size()-3) {
+					} else if(position == chTypeClickableList.size()-3) {
 						// Change Language
 						setChangeLanguage();
-					} else if(arg2 == chTypeClickableList.size()-4) {
+					} else if(position == chTypeClickableList.size()-4) {
 						//Set Favorite Channel
-						setChannel(chTypeIDList.get(arg2));
+						setChannel(chTypeIDList.get(position));
 						// For favorites the stored content type code is left as it was, unlike the
 						// branch below, and the guide is asked for code "1001".
-						setEPG(chTypeCodeList.get(arg2));
+						setEPG(chTypeCodeList.get(position));
 					} else {
 						// A normal content type: its code is stored for later stream requests,
 						// then its channels and guide are loaded.
-						appPreference.setContentTypeCode(chTypeCodeList.get(arg2));
-						setChannel(chTypeIDList.get(arg2));
-						setEPG(chTypeCodeList.get(arg2));
+						appPreference.setContentTypeCode(chTypeCodeList.get(position));
+						setChannel(chTypeIDList.get(position));
+						setEPG(chTypeCodeList.get(position));
 					}
 				}
 			}
@@ -1030,7 +1028,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 				// Nothing after killProcess runs, so the sign-in screen is asked for first.
 				android.os.Process.killProcess(android.os.Process.myPid());
 			} else {
-				Toast.makeText(activity, detail, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(activity, detail, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -1070,14 +1068,7 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 					mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 						@Override
 						public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-							int videoWidth  = width;
-							int videoHeight = height;
-
-							Log.d("AISLiveTVSlideMenu", "ChangeSizeTo:" + videoWidth + ":" + videoHeight);
-							if(!appPreference.getIsFullscreen()) {
-								appPreference.getScreenWidth();
-							}
-
+							Log.d("AISLiveTVSlideMenu", "ChangeSizeTo:" + width + ":" + height);
 							if (appPreference.getIsFullscreen()) {
 								Log.d("AISLiveTVSlideMenu", "Set Fullscreen.");
 								RelativeLayout.LayoutParams params = 
@@ -1216,7 +1207,6 @@ AsyncConnection, LogoutAsyncConnection, VideoAsyncConnection {
 			for(int x = 0; x < epgChannelIDList.size(); x++) {
 				if(chIDList.get(i).equals(epgChannelIDList.get(x))) {
 					String chID = epgChannelIDList.get(x);
-					String img = epgImageList.get(x);
 					String program = epgProgramList.get(x);
 					String startTime = epgStartTimeList.get(x);
 					String endTime = epgEndTimeList.get(x);

@@ -1369,10 +1369,6 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 					public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {	
 						Log.d("AISLiveTVSlideMenu", "ChangeSizeTo:" + width + ":" + height);
 				        RelativeLayout.LayoutParams params;
-				        if(!appPreference.getIsFullscreen()) {
-					        double vWidth = appPreference.getScreenWidth();
-				        }
-
 				        if(appPreference.getIsFullscreen()){
 							Log.d("AISLiveTVSlideMenu", "Set Fullscreen.");
 						    params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1505,7 +1501,6 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 				// Converted once per channel; the result lands in epgBase64List, which the next
 				// iteration replaces.
 				epgBase64List.add(convertImageToBase64(jArrayChType.getJSONObject(y).getString("img")));
-				String s = jArrayChType.getJSONObject(y).getString("img");
 				String chID = jArrayChType.getJSONObject(y).getString("Ch_id");
 				
 				JSONArray jArrayStart = jArrayChType.getJSONObject(y).getJSONArray("start");
@@ -1657,7 +1652,6 @@ public class AISLiveTVFragmentV2 extends Fragment implements OnPreparedListener,
 			    if (chIDList.get(i).equals(epgChannelIDList.get(x))) {	    				
 			    	// EPG Data [AISLiveTV - EPG Manager]
 			    	String chID = epgChannelIDList.get(x);
-			    	String s = epgImageList.get(x);
 			    	String program = epgProgramList.get(x);
 			    	String startTime = epgStartTimeList.get(x);
 			    	String endTime = epgEndTimeList.get(x);
