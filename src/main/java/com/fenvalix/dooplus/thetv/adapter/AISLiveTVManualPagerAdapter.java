@@ -57,8 +57,8 @@ public class AISLiveTVManualPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the inflated view itself as the page object, so reference
-		// equality is enough; the cast assumes the layout root is a LinearLayout.
-		return view == ((LinearLayout) object);
+		// equality is enough.
+		return view == object;
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class AISLiveTVManualPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((LinearLayout) arg2);
+	public void destroyItem(View collection, int position, Object object) {
+		((ViewPager) collection).removeView((LinearLayout) object);
 	}
 	
 	@Override
