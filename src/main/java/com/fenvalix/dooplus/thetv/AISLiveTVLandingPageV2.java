@@ -248,7 +248,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 		appPreference.setEPGUpdateTime(date);
 
 		if(chTypeCodeList == null)
-			chTypeCodeList = getContentTypeIDList();
+			chTypeCodeList = getContentTypeCodeList();
 
 		AISLiveTVEPGDatabaseConnection epgDatabaseConnection = new AISLiveTVEPGDatabaseConnection(this);
 		epgDatabaseConnection.setDatabaseEPG(databaseEPG);
@@ -260,8 +260,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 
 	@Override
 	public void lastUpdateConnectionCallback(String result) {
-		String lastUpdate = "";
-		lastUpdate = result.replace(" ", "").replace("\n", "");
+		String lastUpdate = result.replace(" ", "").replace("\n", "");
 
 		Log.d("AISLIVETV","Update1: " + lastUpdate);
 		Log.d("AISLIVETV","Update2: " + appPreference.getChannelUpdateTime().replace(" ", "").replace("\n", ""));
@@ -343,7 +342,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 		}
 
 		if(chTypeCodeList == null)
-			chTypeCodeList = getContentTypeIDList();
+			chTypeCodeList = getContentTypeCodeList();
 
 		AISLiveTVEPGDatabaseConnection epgDatabaseConnection = new AISLiveTVEPGDatabaseConnection(this);
 		epgDatabaseConnection.setDatabaseEPG(databaseEPG);
@@ -409,7 +408,7 @@ public class AISLiveTVLandingPageV2 extends Activity implements AsyncConnection,
 	}
 
 
-	public ArrayList<String> getContentTypeIDList(){
+	public ArrayList<String> getContentTypeCodeList(){
 
 		databaseContentType = null;
 		sqliteContentType = null;
